@@ -1,0 +1,344 @@
+package co.ixnotor.quran.fragments;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.constraint.ConstraintLayout;
+import android.support.design.widget.BottomSheetBehavior;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.s;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import co.ixnotor.quran.R;
+import co.ixnotor.quran.activities.MainActivity;
+import co.ixnotor.quran.provider2.QuranContract;
+import co.ixnotor.quran.managers.audio.AudioPlayer;
+import co.ixnotor.quran.managers.audio.AudioPlayerControl;
+import co.ixnotor.quran.managers.audio.PlayerCallback;
+import co.ixnotor.quran.util.AppPreferences;
+import co.ixnotor.quran.util.AppUtils;
+import co.ixnotor.quran.view.adapter.FragmentTabsAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Hosts the miracles category tabs and one bottom-sheet audio player that all tabs share. Child
+ * tabs ask it to play through onPlayRequested, and it reports track state back by local broadcast
+ * on the requested action.
+ */
+public class MiraclesFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor>, TypesMiraclesFragment.OnPlayRequestListener {
+
+    /**
+     * Order matters: onLoadFinished reads the English, Arabic and Kurdish titles at positions 1, 2
+     * and 3.
+     */
+    private static final String[] categoryProjection = {"id", "category_en", "category_ar", "category_ckb"};
+
+    @BindView(R.id.fragment_tabs)
+    TabLayout tabs;
+
+    @BindView(R.id.miracles_viewpager)
+    ViewPager pager;
+
+    @BindView(R.id.toolbar)
+    Toolbar toolbar;
+
+    @BindView(R.id.bottom_sheet)
+    ConstraintLayout bottomSheetLayout;
+
+    @BindView(R.id.iv_player_play)
+    ImageView playerPlay;
+
+    @BindView(R.id.tv_player_title)
+    TextView playerTitle;
+
+    @BindView(R.id.tv_player_start_time)
+    TextView playerStartTime;
+
+    @BindView(R.id.tv_player_end_time)
+    TextView playerEndTime;
+
+    @BindView(R.id.sb_player_progress)
+    SeekBar playerSeekBar;
+
+    /**
+     * Action of the track last requested. It stays null until the first request, and every
+     * broadcast is sent on it.
+     */
+    private String audioAction;
+    private AudioPlayerControl player;
+    private int currentIndex;
+    private BottomSheetBehavior bottomSheetBehavior;
+    /**
+     * True while the user drags the seek bar, so player progress updates don't move the thumb
+     * under the finger.
+     */
+    private boolean seeking = false;
+
+    /**
+     * Builds one tab per category plus an introduction tab. Left-to-right puts the introduction
+     * first, and right-to-left reverses it. Category fragments get 1-based numbers, so three
+     * categories give 1, 2, 3.
+     */
+    private void setupTabs(List<String> categories) {
+        List<Fragment> categoriesFragment = new ArrayList<>();
+
+        for (int i = 0; i < categories.size(); i++) {
+            int index = i + 1;
+            categoriesFragment.add(TypesMiraclesFragment.newInstance(index));
+        }
+
+        FragmentTabsAdapter adapter = new FragmentTabsAdapter(q());
+
+        final MainActivity context = (MainActivity) n();
+        if (AppUtils.isRtl(Locale.getDefault())) {
+            // Right-to-left: tabs are added in reverse order and the last one is selected
+            for (int i = categories.size() - 1; i >= 0; i--) {
+                // Every category is checked here, so without a purchase each tab shows a purchase
+                // screen under its category title.
+                if (MainActivity.proVersionPurchased) {
+                    adapter.addTab(categoriesFragment.get(i), categories.get(i));
+                } else {
+                    adapter.addTab(PurchaseFragment.newInstance(context), categories.get(i));
+                }
+            }
+
+            adapter.addTab(new MiraclesIntroductionFragment(), a(R.string.introduction));
+            pager.setAdapter(adapter);
+            // ViewPager clamps an item past the end, so passing the count lands on the
+            // introduction tab.
+            pager.setCurrentItem(adapter.getCount());
+            s.b(tabs, 0);
+        } else {
+            adapter.addTab(new MiraclesIntroductionFragment(), a(R.string.introduction));
+
+            for (int i = 0; i < categories.size(); i++) {
+                if (MainActivity.proVersionPurchased) {
+                    adapter.addTab(categoriesFragment.get(i), categories.get(i));
+                } else {
+                    adapter.addTab(PurchaseFragment.newInstance(context), categories.get(i));
+                }
+            }
+
+            pager.setAdapter(adapter);
+        }
+
+        // Called after the adapter is set, so the tabs take their titles from it.
+        tabs.setupWithViewPager(pager);
+    }
+
+    /**
+     * Only values from the user are stored, and on release the player seeks to the last one. A
+     * touch with no drag seeks to the previously dragged value, which starts at 0.
+     */
+    private void setupSeekBar() {
+        playerSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            int progress = 0;
+
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                // Fires on every change, from the user or from playback, with status 0.
+                sendBroadcast(currentIndex, 0);
+                playerStartTime.setText(AppUtils.formatTime(progress));
+                if (fromUser) {
+                    this.progress = progress;
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                seeking = true;
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                seeking = false;
+                player.seekTo(progress);
+            }
+        });
+    }
+
+    private void setupPlayButton() {
+        bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetLayout);
+        bottomSheetBehavior.b(BottomSheetBehavior.STATE_HIDDEN);
+
+        playerPlay.setOnClickListener(view -> {
+            if (player.isPlaying()) {
+                playerPlay.setImageResource(R.drawable.ic_play_circle);
+                player.pause();
+                // Status 1 is sent whenever the current track stops: on pause, on completion, or
+                // on a switch to another track.
+                sendBroadcast(currentIndex, 1);
+            } else {
+                playerPlay.setImageResource(R.drawable.ic_pause_circle);
+                player.play();
+            }
+        });
+    }
+
+    private void sendBroadcast(int index, int status) {
+        Intent intent = new Intent(audioAction);
+        intent.putExtra("player-broadcast-index", index);
+        intent.putExtra("player-broadcast-status", status);
+        LocalBroadcastManager.getInstance(n()).a(intent);
+    }
+
+    private void initPlayer() {
+        AudioPlayer audioPlayer = new AudioPlayer(n());
+        audioPlayer.setListener(new PlayerListener());
+        player = audioPlayer;
+    }
+
+    @Override
+    public void A() {
+        super.A();
+        player.release();
+    }
+
+    @Override
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        return new CursorLoader(n(), QuranContract.MiraclesCategory.CONTENT_URI, categoryProjection, null, null, null);
+    }
+
+    @Override
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        List<String> categoriesTitle = new ArrayList<>();
+        AppPreferences prefs = AppPreferences.getInstance(n());
+        int languageIndex = prefs.getInt(a(R.string.language_index_key));
+
+        // Language index: 0 English, 1 Arabic, otherwise Kurdish
+        while (data.moveToNext()) {
+            if (languageIndex == 0) {
+                // Positional reads depend on the categoryProjection order; reordering it swaps the
+                // titles.
+                categoriesTitle.add(data.getString(1));
+            } else if (languageIndex == 1) {
+                categoriesTitle.add(data.getString(2));
+            } else {
+                categoriesTitle.add(data.getString(3));
+            }
+        }
+
+        // The cursor's row order fixes both the tab order and each category's number.
+        setupTabs(categoriesTitle);
+    }
+
+    @Override
+    public void onLoaderReset(Loader<Cursor> loader) {
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        AppUtils.applyLanguage(n());
+
+        View root = inflater.inflate(R.layout.fragment_miracles_quran, container, false);
+        ButterKnife.bind(this, root);
+
+        AppCompatActivity activity = (AppCompatActivity) n();
+        if (activity != null) {
+            activity.setSupportActionBar(toolbar);
+            if (activity.h() != null) {
+                activity.h().a(a(R.string.miracles_in_quran));
+            }
+            DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+            ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
+                    n(), drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+            drawer.a(toggle);
+            toggle.a();
+        }
+
+        w().a(0, null, this);
+
+        setupPlayButton();
+        setupSeekBar();
+        // The player is created last. Listeners only reach it when they fire, after this returns.
+        initPlayer();
+        return root;
+    }
+
+    /**
+     * Expands the sheet. A repeat of the current action and index resumes without reloading.
+     * Otherwise the previous track is told it stopped, and the new source is loaded and played.
+     */
+    @Override
+    public void onPlayRequested(String title, String src, String action, int index) {
+        bottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheetBehavior.a(false);
+
+        if (audioAction != null) {
+            // Same track as before: resume it
+            if (audioAction.equals(action) && currentIndex == index) {
+                playerPlay.setImageResource(R.drawable.ic_pause_circle);
+                player.play();
+                return;
+            }
+            // Sent before audioAction and currentIndex change, so it reaches the previous track's
+            // listener.
+            sendBroadcast(currentIndex, 1);
+        }
+
+        audioAction = action;
+        currentIndex = index;
+        playerTitle.setText(title);
+        player.release();
+        player.setSource(src);
+        player.play();
+
+        playerPlay.setImageResource(R.drawable.ic_pause_circle);
+    }
+
+    @Override
+    public void f() {
+        super.f();
+        playerPlay.setImageResource(R.drawable.ic_play_circle);
+        player.pause();
+    }
+
+    private class PlayerListener extends PlayerCallback {
+        @Override
+        public void onDurationChanged(int duration) {
+            playerSeekBar.setMax(duration);
+            playerEndTime.setText(AppUtils.formatTime(duration));
+        }
+
+        @Override
+        public void onProgressChanged(int progress) {
+            // Ignored while dragging; the dragged value is applied on release.
+            if (!seeking) {
+                playerSeekBar.setProgress(progress);
+            }
+        }
+
+        @Override
+        public void onBufferingUpdate(int percent) {
+
+        }
+
+        @Override
+        public void onComplete() {
+            sendBroadcast(currentIndex, 1);
+            playerPlay.setImageResource(R.drawable.ic_play_circle);
+        }
+    }
+}

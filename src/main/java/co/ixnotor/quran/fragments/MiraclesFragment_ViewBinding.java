@@ -1,0 +1,52 @@
+package co.ixnotor.quran.fragments;
+
+import android.support.constraint.ConstraintLayout;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import co.ixnotor.quran.R;
+
+public class MiraclesFragment_ViewBinding implements Unbinder {
+  private MiraclesFragment target;
+
+  public MiraclesFragment_ViewBinding(MiraclesFragment target, View source) {
+    this.target = target;
+
+    target.toolbar = Utils.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.tabs = Utils.a(source, R.id.fragment_tabs, "field 'tabs'", TabLayout.class);
+    target.pager = Utils.a(source, R.id.miracles_viewpager, "field 'pager'", ViewPager.class);
+    target.bottomSheetLayout = Utils.a(source, R.id.bottom_sheet, "field 'bottomSheetLayout'", ConstraintLayout.class);
+    target.playerPlay = Utils.a(source, R.id.iv_player_play, "field 'playerPlay'", ImageView.class);
+    target.playerTitle = Utils.a(source, R.id.tv_player_title, "field 'playerTitle'", TextView.class);
+    target.playerStartTime = Utils.a(source, R.id.tv_player_start_time, "field 'playerStartTime'", TextView.class);
+    target.playerEndTime = Utils.a(source, R.id.tv_player_end_time, "field 'playerEndTime'", TextView.class);
+    target.playerSeekBar = Utils.a(source, R.id.sb_player_progress, "field 'playerSeekBar'", SeekBar.class);
+  }
+
+  @Override
+  public void unbind() {
+    MiraclesFragment target = this.target;
+    // target is cleared before the fields, so a second unbind throws instead of running twice.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // Nulling the fields drops the fragment's references to the views.
+    target.toolbar = null;
+    target.tabs = null;
+    target.pager = null;
+    target.bottomSheetLayout = null;
+    target.playerPlay = null;
+    target.playerTitle = null;
+    target.playerStartTime = null;
+    target.playerEndTime = null;
+    target.playerSeekBar = null;
+  }
+}

@@ -1,0 +1,22 @@
+package co.ixnotor.quran.fragments;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.a.b;
+
+import co.ixnotor.quran.R;
+
+/**
+ * Binds only recyclerView. There is no click binding, so no listener view is kept.
+ */
+public class SurahsFragment_ViewBinding implements Unbinder {
+  private SurahsFragment target;
+
+  public SurahsFragment_ViewBinding(SurahsFragment target, View source) {
+    this.target = target;
+
+    target.recyclerView = b.a(source, R.id.quran_recyler_view, "field 'recyclerView'", RecyclerView.class);
+  }
+}

@@ -1,0 +1,250 @@
+package co.ixnotor.quran.managers;
+
+import android.app.IntentService;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.support.v4.a.ac;
+import android.util.Log;
+
+import co.ixnotor.quran.R;
+
+import com.google.a.a.a.a.a.a_2;
+import com.google.android.gms.d.b;
+import com.google.android.gms.d.c;
+import com.google.firebase.c.d;
+import com.google.firebase.c.f;
+import com.google.firebase.c.h;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Locale;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/**
+ * Downloads one zip, unpacks it next to itself, then deletes the zip. Status codes are 0 running,
+ * 1 completed and 2 failed.
+ */
+public class DataDownloaderService extends IntentService implements b, c<com.google.firebase.c.c.a_2>,
+        f<com.google.firebase.c.c.a_2> {
+
+    private String fileName;
+    private String basePath;
+    private String notificationTitle;
+    private NotificationManager notificationManager;
+    private ac.c notificationBuilder;
+    private String broadcastAction;
+    private int percentage;
+
+    public DataDownloaderService() {
+        super("DataDownloaderService");
+    }
+
+    /**
+     * Same formatting as the audio downloader, e.g. 1536 gives "1.5 KiB". The early branch keeps
+     * exp at least 1, and exp never exceeds 6 for a long.
+     */
+    public static String formatSize(long bytes) {
+        String value;
+
+        if (bytes < 1024) {
+            value = bytes + " B";
+        } else {
+            int exp = (int) (Math.log(bytes) / Math.log(1024));
+            String pre = ("KMGTPE").charAt(exp - 1) + "i";
+            value = String.format(Locale.getDefault(), "%.1f %sB", bytes / Math.pow(1024, exp), pre);
+        }
+
+        return value;
+    }
+
+    private void setupNotification() {
+        notificationManager =
+                (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        String channelName = getString(R.string.notification_channel_general);
+
+        // since android version 8.0 (OREO)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            String channelId = "co.ixnotor.quran.download_data";
+            NotificationChannel channel = new NotificationChannel(channelId,
+                    channelName,
+                    NotificationManager.IMPORTANCE_LOW);
+            channel.enableVibration(false);
+            notificationManager.createNotificationChannel(channel);
+        }
+
+        notificationBuilder = new ac.c(this, "co.ixnotor.quran.download_data")
+                .a(android.R.drawable.stat_sys_download)
+                .a("Downloading")
+                .b(getString(R.string.download_notification_content))
+                .a(true);
+    }
+
+    private void broadcastStatus(int status) {
+        Intent intent = new Intent(broadcastAction);
+        // Receivers must read this key exactly as written here, including its trailing space.
+        intent.putExtra("download-percentage ", percentage);
+        intent.putExtra("download-status-broadcast", status);
+        android.support.v4.b.f.a(this)
+                .a(intent);
+    }
+
+    /**
+     * path must end with a separator, because entry names are appended to it directly. Read errors
+     * stop the whole extraction, and entries already written stay on disk.
+     */
+    private void unzip(String path, String zipFile) {
+        try {
+            InputStream fis = new FileInputStream(path + zipFile);
+            BufferedInputStream bfInputStream = new BufferedInputStream(fis);
+            ZipInputStream zipInputStream = new ZipInputStream(bfInputStream);
+            ZipEntry zipEntry;
+            int BUFFER_SIZE = 1024;
+            OutputStream outputStream;
+
+            byte[] buffer = new byte[BUFFER_SIZE];
+            int count;
+
+            while ((zipEntry = zipInputStream.getNextEntry()) != null) {
+                String str = zipEntry.getName();
+                File file = new File(path + str);
+
+                // Entries whose names resolve outside path, e.g. "../x", are skipped rather than
+                // written.
+                if (!isInsideDirectory(path, file)) {
+                    zipInputStream.closeEntry();
+                    continue;
+                }
+
+                // Directory entries only create folders. A file entry is written wherever its name
+                // points, so its parent folder must already exist.
+                if (zipEntry.isDirectory()) {
+                    file.mkdirs();
+                    continue;
+                }
+
+                outputStream = new FileOutputStream(file);
+
+                while ((count = zipInputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, count);
+                }
+
+                outputStream.close();
+                zipInputStream.closeEntry();
+            }
+
+            zipInputStream.close();
+        } catch (IOException e) {
+            a_2.a(e);
+        }
+    }
+
+    /**
+     * Compares canonical paths so "..", "." and symlinks are resolved first. The appended
+     * separator stops "/files2/a" from matching base "/files".
+     */
+    private static boolean isInsideDirectory(String path, File file) throws IOException {
+        String base = new File(path).getCanonicalPath();
+        String target = file.getCanonicalPath();
+        return target.equals(base) || target.startsWith(base + File.separator);
+    }
+
+    @Override
+    public void a(com.google.firebase.c.c.a_2 taskSnapshot) {
+        final int progress = (int) ((100 * taskSnapshot.a()) / taskSnapshot.b());
+
+        final String prog = formatSize(taskSnapshot.a());
+        final String target = formatSize(taskSnapshot.b());
+
+        // Stored so every broadcast, including the final ones, carries the last known percentage.
+        percentage = progress;
+
+        broadcastStatus(0);
+        notificationBuilder.a(100, progress, false);
+        notificationBuilder.b(prog + "/" + target);
+        // All data downloads share notification id 1, so a newer download replaces the older one's
+        // notification.
+        notificationManager.notify(1, notificationBuilder.a());
+    }
+
+    @Override
+    public void a(Exception e) {
+
+        // fail processing
+        broadcastStatus(2);
+        // Cancel first so the finished notification is posted fresh, without the progress bar.
+        notificationManager.cancel(1);
+        notificationBuilder.a(0, 0, false);
+        notificationBuilder.b(getString(R.string.download_notification_content_failed, notificationTitle));
+        notificationBuilder.a(R.drawable.ic_notification_fail);
+        notificationManager.notify(1, notificationBuilder.a());
+    }
+
+    @Override
+    public void b(com.google.firebase.c.c.a_2 taskSnapshot) {
+
+        // completed processing
+        broadcastStatus(1);
+        notificationManager.cancel(1);
+        notificationBuilder.a(0, 0, false);
+        notificationBuilder.b(getString(R.string.download_notification_content_complete, notificationTitle));
+        notificationBuilder.a(R.drawable.ic_notification_done);
+        notificationManager.notify(1, notificationBuilder.a());
+
+        // Extraction happens only after the completed notification and broadcast have been sent.
+        // The zip is deleted even if extraction stopped early.
+        if (basePath == null) {
+            unzip(getExternalFilesDir(null) + "/", fileName + ".zip");
+
+            if ((new File(getExternalFilesDir(null) + "/" + fileName + ".zip").delete())) {
+                Log.i("TAG", "onSuccess: zip deleted after unzip");
+            }
+        } else {
+            unzip(getExternalFilesDir(basePath) + "/", fileName + ".zip");
+
+            if ((new File(getExternalFilesDir(basePath) + "/" + fileName + ".zip").delete())) {
+                Log.i("TAG", "onSuccess: zip deleted after unzip");
+            }
+        }
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        // When basePath is null, both the remote name and the local folder use the root. Otherwise
+        // basePath is joined to fileName with no separator, so it needs its own trailing "/".
+        basePath = intent.getStringExtra("base-path");
+        fileName = intent.getStringExtra("file-name");
+        notificationTitle = intent.getStringExtra("notification-title");
+        broadcastAction = intent.getAction();
+
+        setupNotification();
+
+        d firebase = d.a();
+
+        h storageRef;
+        File fileToDownload;
+
+        if (basePath == null) {
+            storageRef = firebase.c().a(fileName + ".zip");
+            fileToDownload = new File(getExternalFilesDir(null) + "/" + fileName + ".zip");
+        } else {
+            storageRef = firebase.c().a(basePath + fileName + ".zip");
+            fileToDownload = new File(getExternalFilesDir(basePath) + "/" + fileName + ".zip");
+        }
+
+        com.google.firebase.c.c task = storageRef.a(fileToDownload);
+
+        task.a((f) this);
+        task.a((b) this);
+        task.a((c) this);
+
+    }
+}

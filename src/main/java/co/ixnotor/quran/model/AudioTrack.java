@@ -1,0 +1,44 @@
+package co.ixnotor.quran.model;
+
+public class AudioTrack {
+    private String title;
+    private String subtitle;
+    private String url;
+    private String fileName;
+    /**
+     * Stays -1 until setPosition is called. Values set by callers are stored without any range
+     * check.
+     */
+    private int position = -1;
+
+    public AudioTrack(String title, String subtitle, String url, String fileName) {
+        this.title = title;
+        this.subtitle = subtitle;
+        this.url = url;
+        this.fileName = fileName;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+}
