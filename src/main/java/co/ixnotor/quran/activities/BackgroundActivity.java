@@ -68,9 +68,9 @@ public class BackgroundActivity extends AppCompatActivity implements
 
         // Home button shown with a close icon
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
-            getSupportActionBar().a(R.drawable.ic_close);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close);
         }
 
         // With three columns, the 17 tiles fill six rows, and the last row holds two.

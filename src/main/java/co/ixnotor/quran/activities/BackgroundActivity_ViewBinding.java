@@ -14,7 +14,7 @@ public class BackgroundActivity_ViewBinding implements Unbinder {
     public BackgroundActivity_ViewBinding(BackgroundActivity target, View source) {
         this.target = target;
 
-        target.recycler = Utils.a(source, R.id.rv_background, "field 'recycler'", RecyclerView.class);
+        target.recycler = Utils.findRequiredViewAsType(source, R.id.rv_background, "field 'recycler'", RecyclerView.class);
     }
 
     @Override

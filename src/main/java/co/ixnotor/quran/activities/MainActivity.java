@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private BillingManager billingManager;
 
     private void showFragment(Fragment fragment) {
-        getSupportFragmentManager().a().b(R.id.quran_fragments, fragment).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.quran_fragments, fragment).commit();
     }
 
     private void showLanguageDialog() {
@@ -64,9 +64,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         int selectedLanguageIndex = appPreferences.getInt(getString(R.string.language_index_key));
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.a(R.string.language_label)
-                .c(R.array.language_values)
-                .a(selectedLanguageIndex, (dialog1, view, which, text) -> {
+        builder.title(R.string.language_label)
+                .items(R.array.language_values)
+                .itemsCallbackSingleChoice(selectedLanguageIndex, (dialog1, view, which, text) -> {
                     // Labels are matched against string resources. An unmatched label leaves the
                     // language key unchanged, but its index is still stored below.
                     if (text.equals(getString(R.string.english_label))) {
@@ -79,18 +79,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     AppPreferences.getInstance(this).putInt(getString(R.string.language_index_key), which);
                     return false;
                 })
-                .j(R.color.colorPrimary)
-                .d(R.string.save)
-                .e(R.color.colorPrimary)
-                .a((dialog1, which) -> {
+                .widgetColorRes(R.color.colorPrimary)
+                .positiveText(R.string.save)
+                .positiveColorRes(R.color.colorPrimary)
+                .onPositive((dialog1, which) -> {
                     // Recreating the activity runs onCreate again, so applyLanguage picks up the
                     // newly saved language.
                     recreate();
                 })
-                .h(R.string.cancel)
-                .g(R.color.colorPrimary)
-                .b((dialog12, which) -> dialog12.dismiss())
-                .c();
+                .negativeText(R.string.cancel)
+                .negativeColorRes(R.color.colorPrimary)
+                .onNegative((dialog12, which) -> dialog12.dismiss())
+                .show();
     }
 
     private void migrateDatabaseIfNeeded() {
@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         for (Purchase purchase : purchases) {
-            String sku = purchase.a();
+            String sku = purchase.getSku();
             if (sku.equals("pro_version")) {
                 proVersionPurchased = true;
                 if (!restartOnPurchase) {
@@ -167,7 +167,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         // The drawer closes after every item, including the language and purchase items.
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -201,10 +201,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         if (getIntent().getBooleanExtra("new-purchase-key", false)) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-            builder.a(R.string.congrats)
-                    .b(R.string.full_version_content)
-                    .h(R.string.dialog_button_dismiss)
-                    .c();
+            builder.title(R.string.congrats)
+                    .content(R.string.full_version_content)
+                    .negativeText(R.string.dialog_button_dismiss)
+                    .show();
         }
     }
 

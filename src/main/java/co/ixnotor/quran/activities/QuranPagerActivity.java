@@ -38,9 +38,9 @@ import co.ixnotor.quran.managers.audio.PlayerCallback;
 import co.ixnotor.quran.util.AppUtils;
 import co.ixnotor.quran.view.adapter.FragmentTabsAdapter;
 
-import com.a.a_2;
-import com.a.c_2;
-import com.a.g_2;
+import com.downloader.Error;
+import com.downloader.OnDownloadListener;
+import com.downloader.PRDownloader;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -130,7 +130,7 @@ public class QuranPagerActivity extends AppCompatActivity implements ViewPager.O
         intent.putExtra("player-broadcast-surah", sura);
         intent.putExtra("player-broadcast-ayah", ayah);
         intent.putExtra("player-broadcast-status", playerStatus);
-        LocalBroadcastManager.getInstance(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private Cursor queryAyahTimings(int sura, int ayah) {
@@ -210,11 +210,11 @@ public class QuranPagerActivity extends AppCompatActivity implements ViewPager.O
     private void toggleToolbar() {
         if (toolbarVisible) {
             toolbar.setVisibility(View.GONE);
-            bottomSheetBehavior.b(BottomSheetBehavior.STATE_HIDDEN);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             toolbarVisible = false;
         } else {
             toolbar.setVisibility(View.VISIBLE);
-            bottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             toolbarVisible = true;
         }
     }
@@ -259,11 +259,11 @@ public class QuranPagerActivity extends AppCompatActivity implements ViewPager.O
 
     private void downloadReaderArchive() {
         final String path = getExternalFilesDir("databases") + "/";
-        g_2.a("http://android.quran.com/data/databases/audio/" + readerFolders[readerIndex] + ".zip",
+        PRDownloader.download(System.getProperty("quran.databases.url", "http://android.quran.com/data/databases/audio/") + readerFolders[readerIndex] + ".zip",
                 path, readerFolders[readerIndex] + ".zip")
-                .a().a(new c_2() {
+                .build().start(new OnDownloadListener() {
             @Override
-            public void a() {
+            public void onDownloadComplete() {
                 unzipFile(path, readerFolders[readerIndex] + ".zip");
                 File zipFile = new File(path + readerFolders[readerIndex] + ".zip");
                 if (zipFile.delete()) {
@@ -272,7 +272,7 @@ public class QuranPagerActivity extends AppCompatActivity implements ViewPager.O
             }
 
             @Override
-            public void a(a_2 error) {
+            public void onError(Error error) {
 
             }
         });
@@ -304,41 +304,41 @@ public class QuranPagerActivity extends AppCompatActivity implements ViewPager.O
         String fileNamePrefix = readerUrls.get(readerIndex).replace("/", "");
         final String fileName = fileNamePrefix + suraCode + ".mp3";
 
-        g_2.a("https://download.quranicaudio.com/quran/" +
+        PRDownloader.download(System.getProperty("quran.audio.url", "https://download.quranicaudio.com/quran/") +
                 readerUrls.get(readerIndex) + suraCode + ".mp3", path, fileName)
-                .a()
-                .a(progress -> {
-                    int cent = (int) (progress.a * 100L / progress.b);
-                    String downloaded = formatFileSize(progress.a);
-                    String total = formatFileSize(progress.b);
+                .build()
+                .setOnProgressListener(progress -> {
+                    int cent = (int) (progress.currentBytes * 100L / progress.totalBytes);
+                    String downloaded = formatFileSize(progress.currentBytes);
+                    String total = formatFileSize(progress.totalBytes);
                     notificationBuilder.setProgress(100, cent, false);
-                    notificationBuilder.b(readerNames.get(readerIndex) + " " + downloaded + "/" + total);
-                    notificationManager.notify(currentSura, notificationBuilder.a());
+                    notificationBuilder.setContentText(readerNames.get(readerIndex) + " " + downloaded + "/" + total);
+                    notificationManager.notify(currentSura, notificationBuilder.build());
                     progressBar.setVisibility(View.VISIBLE);
                     playerPlay.setClickable(false);
                 })
-                .a(new c_2() {
+                .start(new OnDownloadListener() {
                     @Override
-                    public void a() {
+                    public void onDownloadComplete() {
                         notificationManager.cancel(currentSura);
                         notificationBuilder.setProgress(0, 0, false);
-                        notificationBuilder.b(getString(R.string.download_notification_content_complete,
+                        notificationBuilder.setContentText(getString(R.string.download_notification_content_complete,
                                 readerNames.get(readerIndex)));
-                        notificationBuilder.a(R.drawable.ic_notification_done);
-                        notificationManager.notify(currentSura, notificationBuilder.a());
+                        notificationBuilder.setSmallIcon(R.drawable.ic_notification_done);
+                        notificationManager.notify(currentSura, notificationBuilder.build());
 
                         progressBar.setVisibility(View.GONE);
                         playerPlay.setClickable(true);
                     }
 
                     @Override
-                    public void a(a_2 error) {
+                    public void onError(Error error) {
                         notificationManager.cancel(currentSura);
                         notificationBuilder.setProgress(0, 0, false);
-                        notificationBuilder.b(getString(R.string.download_notification_content_failed,
+                        notificationBuilder.setContentText(getString(R.string.download_notification_content_failed,
                                 readerNames.get(readerIndex)));
-                        notificationBuilder.a(R.drawable.ic_notification_fail);
-                        notificationManager.notify(currentSura, notificationBuilder.a());
+                        notificationBuilder.setSmallIcon(R.drawable.ic_notification_fail);
+                        notificationManager.notify(currentSura, notificationBuilder.build());
 
                         progressBar.setVisibility(View.GONE);
                         playerPlay.setClickable(true);
@@ -357,11 +357,11 @@ public class QuranPagerActivity extends AppCompatActivity implements ViewPager.O
             notificationManager.createNotificationChannel(notificationChannel);
         }
         notificationBuilder = new NotificationCompat.Builder(this, "co.ixnotor.quran.download_data")
-                .a(android.R.drawable.stat_sys_download)
-                .a("Downloading Quran Surah")
-                .b(getString(R.string.download_notification_content,
+                .setSmallIcon(android.R.drawable.stat_sys_download)
+                .setContentTitle("Downloading Quran Surah")
+                .setContentText(getString(R.string.download_notification_content,
                         readerNames.get(readerIndex)))
-                .a(true);
+                .setAutoCancel(true);
     }
 
     @Override
@@ -373,9 +373,9 @@ public class QuranPagerActivity extends AppCompatActivity implements ViewPager.O
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
-            getSupportActionBar().a(R.drawable.ic_arrow_back);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         }
 
         openGlyphsDatabase();
@@ -385,10 +385,10 @@ public class QuranPagerActivity extends AppCompatActivity implements ViewPager.O
 
         FragmentTabsAdapter fragmentTabsAdapter = new FragmentTabsAdapter(getSupportFragmentManager());
         for (int i = 604; i > 0; i--) {
-            fragmentTabsAdapter.addFragment(QuranPagerFragment.newInstance(i, this), "");
+            fragmentTabsAdapter.addTab(QuranPagerFragment.newInstance(i, this), "");
         }
 
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         viewPager.setAdapter(fragmentTabsAdapter);
         int page = getIntent().getIntExtra("page-id", 0);
         int position = pageToPosition(page);
@@ -430,12 +430,12 @@ public class QuranPagerActivity extends AppCompatActivity implements ViewPager.O
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         int page = positionToPage(position);
         Log.i("TAG", "onPageSelected: " + page);
         Cursor cursor = queryPageSuras(page);
@@ -460,7 +460,7 @@ public class QuranPagerActivity extends AppCompatActivity implements ViewPager.O
         String fileName = fileNamePrefix + suraCode;
 
         if (!AppUtils.audioFileExists(this, null, fileName)) {
-            if (!AppUtils.isNetworkAvailable(this)) {
+            if (!AppUtils.isNetworkConnected(this)) {
                 Toast.makeText(this, getString(R.string.error_no_internet), Toast.LENGTH_SHORT).show();
             } else {
                 if (!AppUtils.databaseFileExists(this, "databases", readerFolders[readerIndex])) {
@@ -533,11 +533,11 @@ public class QuranPagerActivity extends AppCompatActivity implements ViewPager.O
                     "setForceShowIcon", boolean.class);
             setForceIcons.invoke(menuPopupHelper, true);
         } catch (Exception e) {
-            readerMenu.b();
+            readerMenu.show();
             return;
         }
 
-        readerMenu.b();
+        readerMenu.show();
     }
 
     @OnClick
@@ -557,7 +557,7 @@ public class QuranPagerActivity extends AppCompatActivity implements ViewPager.O
         String fileName = readerUrls.get(readerIndex).replace("/", "") + suraCode;
 
         if (!AppUtils.audioFileExists(this, null, fileName)) {
-            if (!AppUtils.isNetworkAvailable(this)) {
+            if (!AppUtils.isNetworkConnected(this)) {
                 Toast.makeText(this, getString(R.string.error_no_internet), Toast.LENGTH_SHORT).show();
             } else {
                 if (!AppUtils.databaseFileExists(this, "databases", readerFolders[readerIndex])) {
@@ -655,11 +655,7 @@ public class QuranPagerActivity extends AppCompatActivity implements ViewPager.O
     private class PlaybackListener extends PlayerCallback {
 
         @Override
-        public void onPlaybackPrepared(int length) {
-        }
-
-        @Override
-        public void onPlaybackProgress(int progress) {
+        public void onProgressChanged(int progress) {
             if ((currentAyah < suraAyahCount) && progress > ayahTimings.get(currentAyah)) {
                 currentAyah++;
 
@@ -684,14 +680,9 @@ public class QuranPagerActivity extends AppCompatActivity implements ViewPager.O
         }
 
         @Override
-        public void onPlaybackStopped() {
+        public void onPlaybackCompleted() {
             audioPlayer.release();
             playerPlay.setImageResource(R.drawable.ic_play_circle);
-        }
-
-        @Override
-        public void onPlaybackError(int error) {
-
         }
     }
 }

@@ -33,10 +33,10 @@ public class QuranPagerActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.viewPager = Utils.a(source, R.id.vp_quran, "field 'viewPager'", ViewPager.class);
-    target.toolbar = Utils.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.vp_quran, "field 'viewPager'", ViewPager.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     view = Utils.findRequiredView(source, R.id.iv_readers, "field 'reader' and method 'openReader'");
-    target.reader = Utils.b(view, R.id.iv_readers, "field 'reader'", ImageView.class);
+    target.reader = Utils.castView(view, R.id.iv_readers, "field 'reader'", ImageView.class);
     viewReaders = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -44,9 +44,9 @@ public class QuranPagerActivity_ViewBinding implements Unbinder {
         target.openReader();
       }
     });
-    target.bottomSheetLayout = Utils.a(source, R.id.cl_download, "field 'bottomSheetLayout'", ConstraintLayout.class);
+    target.bottomSheetLayout = Utils.findRequiredViewAsType(source, R.id.cl_download, "field 'bottomSheetLayout'", ConstraintLayout.class);
     view = Utils.findRequiredView(source, R.id.tv_player_title, "field 'readerTitle' and method 'openReader'");
-    target.readerTitle = Utils.b(view, R.id.tv_player_title, "field 'readerTitle'", TextView.class);
+    target.readerTitle = Utils.castView(view, R.id.tv_player_title, "field 'readerTitle'", TextView.class);
     viewPlayerTitle = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,7 +55,7 @@ public class QuranPagerActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_player_play, "field 'playerPlay' and method 'playStopPlayer'");
-    target.playerPlay = Utils.b(view, R.id.iv_player_play, "field 'playerPlay'", ImageView.class);
+    target.playerPlay = Utils.castView(view, R.id.iv_player_play, "field 'playerPlay'", ImageView.class);
     viewPlayerPlay = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -64,7 +64,7 @@ public class QuranPagerActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_pause, "field 'pause' and method 'pause'");
-    target.pause = Utils.b(view, R.id.iv_pause, "field 'pause'", ImageView.class);
+    target.pause = Utils.castView(view, R.id.iv_pause, "field 'pause'", ImageView.class);
     viewPause = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -73,7 +73,7 @@ public class QuranPagerActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_next, "field 'next' and method 'nextAyah'");
-    target.next = Utils.b(view, R.id.iv_next, "field 'next'", ImageView.class);
+    target.next = Utils.castView(view, R.id.iv_next, "field 'next'", ImageView.class);
     viewNext = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -82,7 +82,7 @@ public class QuranPagerActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_previous, "field 'previous' and method 'previousAyah'");
-    target.previous = Utils.b(view, R.id.iv_previous, "field 'previous'", ImageView.class);
+    target.previous = Utils.castView(view, R.id.iv_previous, "field 'previous'", ImageView.class);
     viewPrevious = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -90,6 +90,36 @@ public class QuranPagerActivity_ViewBinding implements Unbinder {
         target.previousAyah();
       }
     });
-    target.progressBar = Utils.a(source, R.id.pb_quran_download, "field 'progressBar'", ProgressBar.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.pb_quran_download, "field 'progressBar'", ProgressBar.class);
+  }
+
+  @Override
+  public void unbind() {
+    QuranPagerActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.viewPager = null;
+    target.toolbar = null;
+    target.reader = null;
+    target.bottomSheetLayout = null;
+    target.readerTitle = null;
+    target.playerPlay = null;
+    target.pause = null;
+    target.next = null;
+    target.previous = null;
+    target.progressBar = null;
+    viewReaders.setOnClickListener(null);
+    viewReaders = null;
+    viewPlayerTitle.setOnClickListener(null);
+    viewPlayerTitle = null;
+    viewPlayerPlay.setOnClickListener(null);
+    viewPlayerPlay = null;
+    viewPause.setOnClickListener(null);
+    viewPause = null;
+    viewNext.setOnClickListener(null);
+    viewNext = null;
+    viewPrevious.setOnClickListener(null);
+    viewPrevious = null;
   }
 }

@@ -99,9 +99,9 @@ public class RulesDetailActivity extends AppCompatActivity implements
                 int index = intent.getIntExtra("download-file-index", 0);
                 // Read before the update so the adapter is refreshed only when the status actually
                 // changes.
-                int currentStatus = rules.get(index).getStatus();
+                int currentStatus = rules.get(index).getDownloadState();
 
-                rules.get(index).setStatus(status);
+                rules.get(index).setDownloadState(status);
 
                 // status 2 marks a failed download
                 if (status == 2) {
@@ -272,7 +272,7 @@ public class RulesDetailActivity extends AppCompatActivity implements
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                // Fires on every change, including setProgress from onPositionChanged, which keeps
+                // Fires on every change, including setProgress from onProgressChanged, which keeps
                 // the current row marked as playing while audio advances.
                 broadcastPlayerStatus(playingIndex, 0);
                 playerStartTime.setText(AppUtils.formatTime(i));
@@ -284,7 +284,7 @@ public class RulesDetailActivity extends AppCompatActivity implements
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                // Stops onPositionChanged from moving the thumb under the user's finger.
+                // Stops onProgressChanged from moving the thumb under the user's finger.
                 isSeeking = true;
             }
 
@@ -451,7 +451,7 @@ public class RulesDetailActivity extends AppCompatActivity implements
 
     private class PlayerListener extends PlayerCallback {
         @Override
-        public void onPlaybackStopped() {
+        public void onPlaybackCompleted() {
             broadcastPlayerStatus(playingIndex, 1);
             playerPlay.setImageResource(R.drawable.ic_play_circle);
         }
@@ -465,14 +465,10 @@ public class RulesDetailActivity extends AppCompatActivity implements
         }
 
         @Override
-        public void onPositionChanged(int position) {
+        public void onProgressChanged(int position) {
             if (!isSeeking) {
                 playerSeekBar.setProgress(position);
             }
-        }
-
-        @Override
-        public void onBufferUpdate(int bufferPercent) {
         }
     }
 }

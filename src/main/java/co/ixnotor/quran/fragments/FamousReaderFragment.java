@@ -6,12 +6,12 @@ import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.TabLayout;
-import android.support.v4.a.i;
-import android.support.v4.a.y;
-import android.support.v4.b.e;
-import android.support.v4.b.f;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.s;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
@@ -41,7 +41,7 @@ import java.util.Locale;
 /**
  * Shows one tab per school from the schools table, with a bottom-sheet player shared by all tabs.
  */
-public class FamousReaderFragment extends i implements y.a_2<Cursor>, FamousReaderSchoolsFragment.ReaderPlayListener {
+public class FamousReaderFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor>, FamousReaderSchoolsFragment.ReaderPlayListener {
 
 	@BindView(R.id.toolbar)
 	Toolbar toolbar;
@@ -85,13 +85,13 @@ public class FamousReaderFragment extends i implements y.a_2<Cursor>, FamousRead
 	 */
 	private void setupPager(List<String> countires) {
 
-		ArrayList<i> frgments = new ArrayList<>();
+		ArrayList<Fragment> frgments = new ArrayList<>();
 
         for (int i = 0 ; i < countires.size() ; i++) {
             frgments.add(FamousReaderSchoolsFragment.newInstanceForCountry(i + 1));
         }
 
-        FragmentTabsAdapter adapter = new FragmentTabsAdapter(q());
+        FragmentTabsAdapter adapter = new FragmentTabsAdapter(getChildFragmentManager());
 
         if (AppUtils.isRtl(Locale.getDefault())) {
             // Tabs are added in reverse order and laid out left to right
@@ -102,7 +102,7 @@ public class FamousReaderFragment extends i implements y.a_2<Cursor>, FamousRead
             // getCount() is one past the last tab. The pager clamps it, so it opens on the last
             // tab, which holds the first school.
             pager.setCurrentItem(adapter.getCount());
-            s.b(tabs, View.LAYOUT_DIRECTION_LTR);
+            ViewCompat.setLayoutDirection(tabs, View.LAYOUT_DIRECTION_LTR);
         } else {
             for (int i = 0; i < countires.size(); i++) {
                 adapter.addTab(frgments.get(i), countires.get(i));
@@ -145,9 +145,9 @@ public class FamousReaderFragment extends i implements y.a_2<Cursor>, FamousRead
     }
 
     private void setupBottomSheet() {
-        bottomSheetBehavior = BottomSheetBehavior.b(bottomSheetLayout);
+        bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetLayout);
         // The sheet starts hidden and appears only once a track is picked.
-        bottomSheetBehavior.b(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         // Pausing also sends status 1, so the owning list can reset its item.
         playerPlay.setOnClickListener(v -> {
             if (audioPlayer.isPlaying()) {
@@ -169,25 +169,25 @@ public class FamousReaderFragment extends i implements y.a_2<Cursor>, FamousRead
         Intent i = new Intent(broadcastAction);
         i.putExtra("player-broadcast-index", index);
         i.putExtra("player-broadcast-status", status);
-        f.a(n()).a(i);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(i);
     }
 
     private void setupAudioPlayer() {
-        AudioPlayer p = new AudioPlayer(n());
+        AudioPlayer p = new AudioPlayer(getActivity());
         p.setListener(new PlaybackCallback());
         audioPlayer = p;
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onDestroy() {
+        super.onDestroy();
         // The player holds media resources, so it is released here.
         audioPlayer.release();
     }
 
     private class PlaybackCallback extends PlayerCallback {
         @Override
-        public void onPlaybackEnded() {
+        public void onPlaybackCompleted() {
             // Status 1 lets the list reset its item when the track finishes.
             sendPlayerBroadcast(currentIndex, 1);
             playerPlay.setImageResource(R.drawable.ic_play_circle);
@@ -202,28 +202,23 @@ public class FamousReaderFragment extends i implements y.a_2<Cursor>, FamousRead
         }
 
         @Override
-        public void onProgressChanged2(int progress) {
+        public void onProgressChanged(int progress) {
             if (!userSeeking) {
                 playerSeekBar.setProgress(progress);
             }
         }
-
-        @Override
-        public void onSecondaryProgressChanged(int fraction) {
-
-        }
     }
 
     @Override
-    public e<Cursor> a(int id, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
 
-        // No loader is created when n() gives null.
-        if (n() != null) {
+        // No loader is created when getActivity() gives null.
+        if (getActivity() != null) {
             // Holds one title column per language. The one shown is chosen by language index once
             // the cursor arrives.
             String[] projection = {"id", "school_en", "school_ar", "school_ckb"};
 
-            android.support.v4.b.d l = new android.support.v4.b.d(n(), QuranContract.Schools.CONTENT_URI,
+            android.support.v4.content.CursorLoader l = new android.support.v4.content.CursorLoader(getActivity(), QuranContract.Schools.CONTENT_URI,
                     projection, //projection
                     null,  //selection
                     null,  //selectionArgs
@@ -237,35 +232,35 @@ public class FamousReaderFragment extends i implements y.a_2<Cursor>, FamousRead
     }
 
     @Override
-    public void a(e<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
 
     }
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		// Applied before inflating so the layout's strings come from the chosen language.
-		AppUtils.applyLanguage(n());
+		AppUtils.applyLanguage(getActivity());
 		View view = inflater.inflate(R.layout.fragment_famous_reader, container, false);
 
-		ButterKnife.a(this, view);
+		ButterKnife.bind(this, view);
 
 		// Setup toolbar
-		android.support.v7.app.e activity = (android.support.v7.app.e) n();
+		android.support.v7.app.AppCompatActivity activity = (android.support.v7.app.AppCompatActivity) getActivity();
 		if (activity != null) {
-			activity.a(toolbar);
-			if (activity.h() != null) {
-				activity.h().a(a(R.string.famous_readers));
+			activity.setSupportActionBar(toolbar);
+			if (activity.getSupportActionBar() != null) {
+				activity.getSupportActionBar().setTitle(getString(R.string.famous_readers));
 			}
 			DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
-			ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(n(), drawer, toolbar,
+			ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(getActivity(), drawer, toolbar,
 					R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-			drawer.a(toggle);
-			toggle.a();
+			drawer.addDrawerListener(toggle);
+			toggle.syncState();
 		}
 
         // Loader id 1. Its cursor arrives in the callback below, which builds the tabs.
-        w().a(1, null, this);
+        getLoaderManager().initLoader(1, null, this);
         // These setups use the @BindView fields, so they run after the views are set up.
         setupBottomSheet();
         setupSeekBar();
@@ -274,14 +269,14 @@ public class FamousReaderFragment extends i implements y.a_2<Cursor>, FamousRead
     }
 
     @Override
-    public void a(e<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         List<String> countires = new ArrayList<>();
         int indexAr = cursor.getColumnIndex("school_ar");
         int indexEn = cursor.getColumnIndex("school_en");
         int indexCkb = cursor.getColumnIndex("school_ckb");
         // Index 0 means English, 1 means Arabic, and any other value means Kurdish. A missing key
         // reads as 0, which gives English.
-        int index = AppPreferences.getInstance(n()).getInt(a(R.string.language_index_key));
+        int index = AppPreferences.getInstance(getActivity()).getInt(getString(R.string.language_index_key));
         // An empty cursor leaves the pager with no tabs.
         while (cursor.moveToNext()) {
             if (index == 0) {
@@ -297,8 +292,8 @@ public class FamousReaderFragment extends i implements y.a_2<Cursor>, FamousRead
     @Override
     public void onTrackSelected(String title, String url, String broadcastAction,
                                 int currentIndex) {
-        bottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
-        bottomSheetBehavior.a(false);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheetBehavior.setHideable(false);
 
         // The same list and index resumes the current track. Any other pick first sends status 1
         // to the previous item.
@@ -324,8 +319,8 @@ public class FamousReaderFragment extends i implements y.a_2<Cursor>, FamousRead
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
         playerPlay.setImageResource(R.drawable.ic_play_circle);
         // Pauses playback and resets the icon whenever this method runs.
         audioPlayer.pause();

@@ -10,7 +10,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import co.ixnotor.quran.R;
 
@@ -20,15 +20,15 @@ public class FamousReaderFragment_ViewBinding implements Unbinder {
   public FamousReaderFragment_ViewBinding(FamousReaderFragment target, View source) {
     this.target = target;
 
-    target.toolbar = b.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.tabs = b.a(source, R.id.fragment_tabs, "field 'tabs'", TabLayout.class);
-    target.pager = b.a(source, R.id.famous_reader_viewpager, "field 'pager'", ViewPager.class);
-    target.bottomSheetLayout = b.a(source, R.id.bottom_sheet, "field 'bottomSheetLayout'", ConstraintLayout.class);
-    target.playerPlay = b.a(source, R.id.iv_player_play, "field 'playerPlay'", ImageView.class);
-    target.playerTitle = b.a(source, R.id.tv_player_title, "field 'playerTitle'", TextView.class);
-    target.playerStartTime = b.a(source, R.id.tv_player_start_time, "field 'playerStartTime'", TextView.class);
-    target.playerEndTime = b.a(source, R.id.tv_player_end_time, "field 'playerEndTime'", TextView.class);
-    target.playerSeekBar = b.a(source, R.id.sb_player_progress, "field 'playerSeekBar'", SeekBar.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.tabs = Utils.findRequiredViewAsType(source, R.id.fragment_tabs, "field 'tabs'", TabLayout.class);
+    target.pager = Utils.findRequiredViewAsType(source, R.id.famous_reader_viewpager, "field 'pager'", ViewPager.class);
+    target.bottomSheetLayout = Utils.findRequiredViewAsType(source, R.id.bottom_sheet, "field 'bottomSheetLayout'", ConstraintLayout.class);
+    target.playerPlay = Utils.findRequiredViewAsType(source, R.id.iv_player_play, "field 'playerPlay'", ImageView.class);
+    target.playerTitle = Utils.findRequiredViewAsType(source, R.id.tv_player_title, "field 'playerTitle'", TextView.class);
+    target.playerStartTime = Utils.findRequiredViewAsType(source, R.id.tv_player_start_time, "field 'playerStartTime'", TextView.class);
+    target.playerEndTime = Utils.findRequiredViewAsType(source, R.id.tv_player_end_time, "field 'playerEndTime'", TextView.class);
+    target.playerSeekBar = Utils.findRequiredViewAsType(source, R.id.sb_player_progress, "field 'playerSeekBar'", SeekBar.class);
   }
 
   /**
@@ -36,7 +36,7 @@ public class FamousReaderFragment_ViewBinding implements Unbinder {
    * call throws.
    */
   @Override
-  public void a() {
+  public void unbind() {
     FamousReaderFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

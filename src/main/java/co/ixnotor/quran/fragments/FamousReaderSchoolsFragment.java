@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.a.i;
-import android.support.v4.a.y;
-import android.support.v4.b.d;
-import android.support.v4.b.e;
-import android.support.v4.b.f;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -37,11 +37,11 @@ import java.util.List;
  * Lists the readers of one country. countryId keys both the loader URI and the two broadcast
  * actions, so instances with different countries filter different actions.
  */
-public class FamousReaderSchoolsFragment extends i implements y.a_2<Cursor>, FamousReaderAdapter.OnReaderSelectedListener
+public class FamousReaderSchoolsFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor>, FamousReaderAdapter.OnReaderSelectedListener
 {
 
     /**
-     * Implemented by whatever s() returns. If that object does not implement it, listener stays
+     * Implemented by whatever getParentFragment() returns. If that object does not implement it, listener stays
      * null and tapping a downloaded reader does nothing.
      */
     public interface ReaderPlayListener
@@ -50,7 +50,7 @@ public class FamousReaderSchoolsFragment extends i implements y.a_2<Cursor>, Fam
          * receiverTag is "player-broadcast-tag" plus countryId, the same player action the filter
          * holds, so broadcasts sent under it reach receiver.
          */
-        void play( String name, String url, String receiverTag, int playingPosition );
+        void onTrackSelected( String name, String url, String receiverTag, int playingPosition );
     }
 
     @BindView(R.id.famous_reader_recycler)
@@ -58,10 +58,10 @@ public class FamousReaderSchoolsFragment extends i implements y.a_2<Cursor>, Fam
 
     private FamousReaderAdapter adapter;
     private ReaderPlayListener listener;
-    private f broadcastManager;
+    private LocalBroadcastManager broadcastManager;
 
     /**
-     * Handles only the two actions added to filter in a(...). Both are built from countryId, so
+     * Handles only the two actions added to filter in onCreateView(...). Both are built from countryId, so
      * they must be built the same way here and there.
      */
     private BroadcastReceiver receiver = new BroadcastReceiver()
@@ -88,7 +88,7 @@ public class FamousReaderSchoolsFragment extends i implements y.a_2<Cursor>, Fam
                 switch( downloadStatus )
                 {
                     case 2:
-                        Toast.makeText( context, a( R.string.error_download_failed ), Toast.LENGTH_LONG ).show();
+                        Toast.makeText( context, getString( R.string.error_download_failed ), Toast.LENGTH_LONG ).show();
                         break;
                 }
                 if( previousStatus != downloadStatus )
@@ -124,48 +124,48 @@ public class FamousReaderSchoolsFragment extends i implements y.a_2<Cursor>, Fam
     }
 
     /**
-     * The country id goes into the arguments under "key-country-id" and is read back from k() in
-     * a(...).
+     * The country id goes into the arguments under "key-country-id" and is read back from getArguments() in
+     * onCreateView(...).
      */
     public static FamousReaderSchoolsFragment newInstanceForCountry(int countryId)
     {
         Bundle bundle = new Bundle();
         bundle.putInt( "key-country-id", countryId );
         FamousReaderSchoolsFragment fragment = new FamousReaderSchoolsFragment();
-        fragment.g( bundle );
+        fragment.setArguments( bundle );
         return fragment;
     }
 
     @Override
-    public View a( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
+    public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
     {
-        AppUtils.applyLanguage( n() );
+        AppUtils.applyLanguage( getActivity() );
         View view = inflater.inflate( R.layout.fragment_famous_reader_country, container, false );
-        ButterKnife.a( this, view );
-        recyclerView.setLayoutManager( new LinearLayoutManager( n() ) );
-        adapter = new FamousReaderAdapter( m(), this );
+        ButterKnife.bind( this, view );
+        recyclerView.setLayoutManager( new LinearLayoutManager( getActivity() ) );
+        adapter = new FamousReaderAdapter( getContext(), this );
         recyclerView.setAdapter( adapter );
 
         // Must run before the loader starts and before the filter actions are built; otherwise
         // both use country 0.
-        if( k() != null )
-            countryId = k().getInt( "key-country-id" );
-        w().a( 0, null, this );
+        if( getArguments() != null )
+            countryId = getArguments().getInt( "key-country-id" );
+        getLoaderManager().initLoader( 0, null, this );
 
         try
         {
             // A failed cast is only logged, and onItemSelected then skips playback because
             // listener is null.
-            listener = (ReaderPlayListener) s();
+            listener = (ReaderPlayListener) getParentFragment();
         }
         catch( ClassCastException e )
         {
             e.printStackTrace();
         }
 
-        // The filter is only built here. The receiver is registered in y() and removed in z(), so
+        // The filter is only built here. The receiver is registered in onResume() and removed in onPause(), so
         // broadcasts are handled only between those calls.
-        broadcastManager = f.a( n() );
+        broadcastManager = LocalBroadcastManager.getInstance( getActivity() );
         filter = new IntentFilter();
         filter.addAction( countryId + "download-broadcast" );
         filter.addAction( "player-broadcast-tag" + countryId );
@@ -174,10 +174,10 @@ public class FamousReaderSchoolsFragment extends i implements y.a_2<Cursor>, Fam
     }
 
     @Override
-    public e<Cursor> a( int i, Bundle bundle )
+    public Loader<Cursor> onCreateLoader( int i, Bundle bundle )
     {
-        e<Cursor> loader = null;
-        if( n() != null )
+        Loader<Cursor> loader = null;
+        if( getActivity() != null )
         {
             String projection[] = {
                     "id",
@@ -191,18 +191,18 @@ public class FamousReaderSchoolsFragment extends i implements y.a_2<Cursor>, Fam
                     "image",
                     "audio"
             };
-            loader = new d( n(), QuranContract.FamousReaderDetail.buildDetailUri( countryId ), projection, null, null, null );
+            loader = new CursorLoader( getActivity(), QuranContract.FamousReaderDetail.buildDetailUri( countryId ), projection, null, null, null );
         }
         return loader;
     }
 
     @Override
-    public void a( e<Cursor> cursorLoader, Cursor cursor )
+    public void onLoadFinished( Loader<Cursor> cursorLoader, Cursor cursor )
     {
         readers = new ArrayList<>();
         // 0 selects the English name and country columns, 1 the Arabic ones, and any other value
         // the ckb ones. Image and audio are shared by all languages.
-        int index = AppPreferences.getInstance( n() ).getInt( a( R.string.language_index_key ) );
+        int index = AppPreferences.getInstance( getActivity() ).getInt( getString( R.string.language_index_key ) );
 
         int nameArIndex = cursor.getColumnIndex( "reader_name_ar" );
         int countryArIndex = cursor.getColumnIndex( "country_ar" );
@@ -236,18 +236,18 @@ public class FamousReaderSchoolsFragment extends i implements y.a_2<Cursor>, Fam
     }
 
     @Override
-    public void a( e<Cursor> cursorLoader )
+    public void onLoaderReset( Loader<Cursor> cursorLoader )
     {
 
     }
 
     private void startRecitersDownload()
     {
-        Intent intent = new Intent( n(), DataDownloaderService.class );
+        Intent intent = new Intent( getActivity(), DataDownloaderService.class );
         intent.putExtra( "base-path", "audios/reciters/" );
         intent.putExtra( "file-name", "reciters" );
 
-        n().startService( intent );
+        getActivity().startService( intent );
     }
 
     /**
@@ -256,16 +256,16 @@ public class FamousReaderSchoolsFragment extends i implements y.a_2<Cursor>, Fam
      */
     private void showDownloadDialog( AudioTrack track, int index )
     {
-        new com.afollestad.materialdialogs.f.a_2( n() )
-                .a( a( R.string.famous_readers ) )
-                .b( R.string.download_dialog_content )
-                .d( R.string.dialog_button_all )
-                .h( R.string.dialog_button_this )
-                .f( R.string.dialog_button_dismiss )
-                .a( ( dialog, which ) -> {
-                    if( !AppUtils.isNetworkConnected( n() ) )
+        new com.afollestad.materialdialogs.MaterialDialog.Builder( getActivity() )
+                .title( getString( R.string.famous_readers ) )
+                .content( R.string.download_dialog_content )
+                .positiveText( R.string.dialog_button_all )
+                .neutralText( R.string.dialog_button_this )
+                .negativeText( R.string.dialog_button_dismiss )
+                .onPositive( ( dialog, which ) -> {
+                    if( !AppUtils.isNetworkConnected( getActivity() ) )
                     {
-                        Toast.makeText( n(), a( R.string.error_no_internet ), Toast.LENGTH_SHORT ).show();
+                        Toast.makeText( getActivity(), getString( R.string.error_no_internet ), Toast.LENGTH_SHORT ).show();
                         return;
                     }
                     /*
@@ -273,10 +273,10 @@ public class FamousReaderSchoolsFragment extends i implements y.a_2<Cursor>, Fam
                     */
                     startRecitersDownload();
                 } )
-                .b( ( dialog, which ) -> {
-                    if( !AppUtils.isNetworkConnected( n() ) )
+                .onNeutral( ( dialog, which ) -> {
+                    if( !AppUtils.isNetworkConnected( getActivity() ) )
                     {
-                        Toast.makeText( n(), a( R.string.error_no_internet ), Toast.LENGTH_SHORT ).show();
+                        Toast.makeText( getActivity(), getString( R.string.error_no_internet ), Toast.LENGTH_SHORT ).show();
                         return;
                     }
                     /*
@@ -284,10 +284,10 @@ public class FamousReaderSchoolsFragment extends i implements y.a_2<Cursor>, Fam
                     */
                     downloadReciter( track, index );
                 } )
-                .c( ( dialog, which ) -> {
+                .onNegative( ( dialog, which ) -> {
                     dialog.dismiss();
                 } )
-                .c();
+                .show();
     }
 
     private void downloadReciter( AudioTrack track, int index )
@@ -296,7 +296,7 @@ public class FamousReaderSchoolsFragment extends i implements y.a_2<Cursor>, Fam
         // play path, so the two must change together.
         String fileName = track.getFileName() + ".mp3";
 
-        Intent intent = new Intent( n(), AudioDownloaderService.class );
+        Intent intent = new Intent( getActivity(), AudioDownloaderService.class );
         // Matches the action the receiver filters on. index is the adapter position the receiver
         // uses to update readers.
         intent.setAction( countryId + "download-broadcast" );
@@ -305,9 +305,9 @@ public class FamousReaderSchoolsFragment extends i implements y.a_2<Cursor>, Fam
         intent.putExtra( "download-file-index", index );
         intent.putExtra( "base-file-name", "audios/reciters" );
         intent.putExtra( "notification-name", track.getTitle() );
-        intent.putExtra( "notification-title", a( R.string.famous_readers ) );
+        intent.putExtra( "notification-title", getString( R.string.famous_readers ) );
 
-        n().startService( intent );
+        getActivity().startService( intent );
     }
 
     @Override
@@ -315,31 +315,31 @@ public class FamousReaderSchoolsFragment extends i implements y.a_2<Cursor>, Fam
     {
         // Missing file: offer the download dialog. Present file: play it, but only if a listener
         // exists.
-        if( !AppUtils.audioFileExists( n(), "audios/reciters", track.getFileName() ) )
+        if( !AppUtils.audioFileExists( getActivity(), "audios/reciters", track.getFileName() ) )
             showDownloadDialog( track, position );
         else if( listener != null )
         {
             // Example result: "<external files dir>/audios/reciters/<fileName>.mp3".
-            String url = n().getExternalFilesDir( "audios/reciters" ) + "/" +
+            String url = getActivity().getExternalFilesDir( "audios/reciters" ) + "/" +
                     track.getFileName() + ".mp3";
-            listener.play( track.getTitle(), url, "player-broadcast-tag" + countryId, position );
+            listener.onTrackSelected( track.getTitle(), url, "player-broadcast-tag" + countryId, position );
         }
     }
 
     @Override
-    public void y()
+    public void onResume()
     {
-        super.y();
-        // Paired with the removal in z(); registering twice without removing in between would
+        super.onResume();
+        // Paired with the removal in onPause(); registering twice without removing in between would
         // duplicate delivery.
-        broadcastManager.a( receiver, filter );
+        broadcastManager.registerReceiver( receiver, filter );
     }
 
     @Override
-    public void z()
+    public void onPause()
     {
-        super.z();
-        broadcastManager.a( receiver );
+        super.onPause();
+        broadcastManager.unregisterReceiver( receiver );
     }
 
 }

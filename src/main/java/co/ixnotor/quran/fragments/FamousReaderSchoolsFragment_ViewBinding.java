@@ -4,12 +4,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import co.ixnotor.quran.R;
 
 /**
- * Looks up recyclerView in source. a() nulls it and throws if called a second time, because target
+ * Looks up recyclerView in source. unbind() nulls it and throws if called a second time, because target
  * is cleared on the first call.
  */
 public class FamousReaderSchoolsFragment_ViewBinding implements Unbinder
@@ -19,11 +19,11 @@ public class FamousReaderSchoolsFragment_ViewBinding implements Unbinder
   public FamousReaderSchoolsFragment_ViewBinding(FamousReaderSchoolsFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = b.a(source, R.id.famous_reader_recycler, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.famous_reader_recycler, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     FamousReaderSchoolsFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -3,14 +3,15 @@ package co.ixnotor.quran.fragments;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.a.i;
-import android.support.v4.a.y;
-import android.support.v4.b.d;
-import android.support.v4.b.e;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.s;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.b;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,9 +31,9 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * A simple {@link i} subclass.
+ * A simple {@link Fragment} subclass.
  */
-public class GeneralInfoQuranFragment extends i implements y.a_2<Cursor>
+public class GeneralInfoQuranFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor>
 {
 
     @BindView(R.id.toolbar)
@@ -47,37 +48,37 @@ public class GeneralInfoQuranFragment extends i implements y.a_2<Cursor>
     }
 
     @Override
-    public View a( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
+    public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
     {
-        AppUtils.applyLanguage( n() );
+        AppUtils.applyLanguage( getActivity() );
         View view = inflater.inflate( R.layout.fragment_general_info_quran, container, false );
-        ButterKnife.a( this, view );
+        ButterKnife.bind( this, view );
 
-        // The object from n() must be an android.support.v7.app.e and must contain
-        // R.id.drawer_layout; otherwise the cast or the a(...) call on drawerLayout fails.
-        android.support.v7.app.e activity = (android.support.v7.app.e) n();
-        activity.a( toolbar );
-        if( activity.h() != null )
-            activity.h().a( a( R.string.general_info_of_quran ) );
+        // The object from getActivity() must be an AppCompatActivity and must contain
+        // R.id.drawer_layout; otherwise the cast or the addDrawerListener(...) call on drawerLayout fails.
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
+        activity.setSupportActionBar( toolbar );
+        if( activity.getSupportActionBar() != null )
+            activity.getSupportActionBar().setTitle( getString( R.string.general_info_of_quran ) );
         DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById( R.id.drawer_layout );
-        b mActionBarDrawerToggle = new b(
-                n(),
+        ActionBarDrawerToggle mActionBarDrawerToggle = new ActionBarDrawerToggle(
+                getActivity(),
                 drawerLayout,
                 toolbar,
                 R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
-        drawerLayout.a( mActionBarDrawerToggle );
+        drawerLayout.addDrawerListener( mActionBarDrawerToggle );
 
         // Runs after the toggle is added to the drawer.
-        mActionBarDrawerToggle.a();
+        mActionBarDrawerToggle.syncState();
 
         // Loader id 9. FamousReaderSchoolsFragment uses 0 and InfoCategoryFragment uses 15.
-        w().a( 9, null, this );
+        getLoaderManager().initLoader( 9, null, this );
         return view;
     }
 
     @Override
-    public e<Cursor> a( int id, Bundle bundle )
+    public Loader<Cursor> onCreateLoader( int id, Bundle bundle )
     {
         String projection[] = new String[]{
                 "id",
@@ -85,14 +86,14 @@ public class GeneralInfoQuranFragment extends i implements y.a_2<Cursor>
                 "category_ar",
                 "category_ckb"};
 
-        return new d( n(), QuranContract.InfoCategory.CONTENT_URI, projection, null, null, null );
+        return new CursorLoader( getActivity(), QuranContract.InfoCategory.CONTENT_URI, projection, null, null, null );
     }
 
     @Override
-    public void a( e<Cursor> loader, Cursor cursor )
+    public void onLoadFinished( Loader<Cursor> loader, Cursor cursor )
     {
         // The same language rule as elsewhere: 0 English, 1 Arabic, anything else ckb.
-        int languageIndex = AppPreferences.getInstance( n() ).getInt( a( R.string.language_index_key ) );
+        int languageIndex = AppPreferences.getInstance( getActivity() ).getInt( getString( R.string.language_index_key ) );
         List<String> infoCategories = new ArrayList<>();
 
         int colArIndex = cursor.getColumnIndex( "category_ar" );
@@ -109,7 +110,7 @@ public class GeneralInfoQuranFragment extends i implements y.a_2<Cursor>
     }
 
     @Override
-    public void a( e<Cursor> loader )
+    public void onLoaderReset( Loader<Cursor> loader )
     {
 
     }
@@ -120,11 +121,11 @@ public class GeneralInfoQuranFragment extends i implements y.a_2<Cursor>
      */
     private void populateTabs( List<String> infoCategories )
     {
-        List<i> fragments = new ArrayList<>();
+        List<Fragment> fragments = new ArrayList<>();
         for( int i = 0; i < infoCategories.size(); i++ )
             fragments.add( InfoCategoryFragment.newInstanceForCategory( i + 1 ) );
 
-        FragmentTabsAdapter adapter = new FragmentTabsAdapter( n().f() );
+        FragmentTabsAdapter adapter = new FragmentTabsAdapter( getActivity().getSupportFragmentManager() );
 
         if( AppUtils.isRtl( Locale.getDefault() ) )
         {
@@ -132,8 +133,8 @@ public class GeneralInfoQuranFragment extends i implements y.a_2<Cursor>
             for( int i = infoCategories.size() - 1; i >= 0; i-- )
                 adapter.addTab( fragments.get( i ), infoCategories.get( i ) );
             pager.setAdapter( adapter );
-            pager.setCurrentItem( adapter.b() );
-            s.b( tabs, 0 );
+            pager.setCurrentItem( adapter.getCount() );
+            ViewCompat.setLayoutDirection( tabs, 0 );
         } else
         {
             for( int i = 0; i < infoCategories.size(); i++ )

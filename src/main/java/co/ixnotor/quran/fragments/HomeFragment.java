@@ -3,10 +3,10 @@ package co.ixnotor.quran.fragments;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.b;
-import android.support.v7.app.e;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -25,9 +25,9 @@ import co.ixnotor.quran.util.AppPreferences;
 import co.ixnotor.quran.util.AppUtils;
 
 /**
- * A simple {@link i} subclass.
+ * A simple {@link Fragment} subclass.
  */
-public class HomeFragment extends i
+public class HomeFragment extends Fragment
 {
 
     @BindView(R.id.toolbar)
@@ -42,64 +42,64 @@ public class HomeFragment extends i
     }
 
     @Override
-    public View a( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
+    public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
     {
-        AppUtils.applyLanguage( n() );
+        AppUtils.applyLanguage( getActivity() );
         View view = inflater.inflate( R.layout.fragment_home, container, false );
-        ButterKnife.a( this, view );
-        // The object from n() must be an e and must contain R.id.drawer_layout, or the cast or the
+        ButterKnife.bind( this, view );
+        // The object from getActivity() must be an AppCompatActivity and must contain R.id.drawer_layout, or the cast or the
         // drawer call fails.
-        e activity = (e) n();
-        activity.a( toolbar );
-        if( activity.h() != null )
-            activity.h().a( a( R.string.home ) );
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
+        activity.setSupportActionBar( toolbar );
+        if( activity.getSupportActionBar() != null )
+            activity.getSupportActionBar().setTitle( getString( R.string.home ) );
         DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById( R.id.drawer_layout );
-        b mActionBarDrawerToggle = new b(
-                n(),
+        ActionBarDrawerToggle mActionBarDrawerToggle = new ActionBarDrawerToggle(
+                getActivity(),
                 drawerLayout,
                 toolbar,
                 R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
 
-        drawerLayout.a( mActionBarDrawerToggle );
+        drawerLayout.addDrawerListener( mActionBarDrawerToggle );
 
-        mActionBarDrawerToggle.a();
+        mActionBarDrawerToggle.syncState();
 
         return view;
     }
 
     @Override
-    public void a( Bundle savedInstanceState )
+    public void onCreate( Bundle savedInstanceState )
     {
-        super.a( savedInstanceState );
-        c( true );
+        super.onCreate( savedInstanceState );
+        setHasOptionsMenu( true );
     }
 
     @Override
-    public void a( Menu menu, MenuInflater inflater )
+    public void onCreateOptionsMenu( Menu menu, MenuInflater inflater )
     {
         inflater.inflate( R.menu.home_background, menu );
-        super.a( menu, inflater );
+        super.onCreateOptionsMenu( menu, inflater );
     }
 
     @Override
-    public boolean a( MenuItem item )
+    public boolean onOptionsItemSelected( MenuItem item )
     {
         if( R.id.background_action == item.getItemId() )
         {
-            // BackgroundActivity changes the stored background. e() re-reads the preference each
+            // BackgroundActivity changes the stored background. onResume() re-reads the preference each
             // time it runs, so the image is not fixed at creation.
-            a( new Intent( n(), BackgroundActivity.class ) );
+            startActivity( new Intent( getActivity(), BackgroundActivity.class ) );
             return true;
         }
-        return super.a( item );
+        return super.onOptionsItemSelected( item );
     }
 
     @Override
-    public void e()
+    public void onResume()
     {
-        super.e();
-        applyBackground( AppPreferences.getInstance( n() ).getInt( a( R.string.background_key ) ) );
+        super.onResume();
+        applyBackground( AppPreferences.getInstance( getActivity() ).getInt( getString( R.string.background_key ) ) );
     }
 
     /**
@@ -108,8 +108,8 @@ public class HomeFragment extends i
      */
     private void applyBackground( int background )
     {
-        int imageUri = n().getResources().getIdentifier( "home_bg_" + background, "drawable", n().getPackageName() );
-        Drawable drawable = n().getResources().getDrawable( imageUri );
+        int imageUri = getActivity().getResources().getIdentifier( "home_bg_" + background, "drawable", getActivity().getPackageName() );
+        Drawable drawable = getActivity().getResources().getDrawable( imageUri );
 
         this.background.setImageDrawable( drawable );
     }

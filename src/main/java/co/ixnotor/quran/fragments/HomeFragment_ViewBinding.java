@@ -5,12 +5,12 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import co.ixnotor.quran.R;
 
 /**
- * Looks up toolbar and background in source. a() nulls both and throws if called again after
+ * Looks up toolbar and background in source. unbind() nulls both and throws if called again after
  * clearing.
  */
 public class HomeFragment_ViewBinding implements Unbinder
@@ -20,12 +20,12 @@ public class HomeFragment_ViewBinding implements Unbinder
     public HomeFragment_ViewBinding(HomeFragment target, View source) {
         this.target = target;
 
-        target.toolbar = b.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.background = b.a(source, R.id.iv_home_background, "field 'background'", ImageView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.background = Utils.findRequiredViewAsType(source, R.id.iv_home_background, "field 'background'", ImageView.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         HomeFragment target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;

@@ -2,10 +2,10 @@ package co.ixnotor.quran.fragments;
 
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.a.i;
-import android.support.v4.a.y;
-import android.support.v4.b.d;
-import android.support.v4.b.e;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,9 +21,9 @@ import co.ixnotor.quran.util.AppUtils;
 import org.sufficientlysecure.htmltextview.HtmlTextView;
 
 /**
- * A simple {@link i} subclass.
+ * A simple {@link Fragment} subclass.
  */
-public class InfoCategoryFragment extends i implements y.a_2<Cursor>
+public class InfoCategoryFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor>
 {
 
     @BindView(R.id.html_tv_info)
@@ -46,27 +46,27 @@ public class InfoCategoryFragment extends i implements y.a_2<Cursor>
         bundle.putInt( "key-category-id", category );
 
         InfoCategoryFragment fragment = new InfoCategoryFragment();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
 
     @Override
-    public android.view.View a( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
+    public android.view.View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
     {
-        AppUtils.applyLanguage( n() );
+        AppUtils.applyLanguage( getActivity() );
         View view = inflater.inflate( R.layout.fragment_info_category, container, false );
-        ButterKnife.a( this, view );
+        ButterKnife.bind( this, view );
 
-        if( k() != null )
-            categoryId = k().getInt( "key-category-id" );
+        if( getArguments() != null )
+            categoryId = getArguments().getInt( "key-category-id" );
         // Loader id 15, distinct from the ids used by the other fragments here.
-        w().a( 15, null, this );
+        getLoaderManager().initLoader( 15, null, this );
         return view;
     }
 
     @Override
-    public e<Cursor> a( int id, Bundle bundle )
+    public Loader<Cursor> onCreateLoader( int id, Bundle bundle )
     {
         String projection[] = new String[]{
                 "id",
@@ -75,13 +75,13 @@ public class InfoCategoryFragment extends i implements y.a_2<Cursor>
                 "description_ar",
                 "description_ckb"};
 
-        return new d( n(), QuranContract.InfoDetail.buildDetailUri( categoryId ), projection, null, null, null );
+        return new CursorLoader( getActivity(), QuranContract.InfoDetail.buildDetailUri( categoryId ), projection, null, null, null );
     }
 
     @Override
-    public void a( e<Cursor> loader, Cursor cursor )
+    public void onLoadFinished( Loader<Cursor> loader, Cursor cursor )
     {
-        int languageIndex = AppPreferences.getInstance( n() ).getInt( a( R.string.language_index_key ) );
+        int languageIndex = AppPreferences.getInstance( getActivity() ).getInt( getString( R.string.language_index_key ) );
 
         int colArIndex = cursor.getColumnIndex( "description_ar" );
         int colEnIndex = cursor.getColumnIndex( "description_en" );
@@ -95,7 +95,7 @@ public class InfoCategoryFragment extends i implements y.a_2<Cursor>
         else info.setHtml( cursor.getString( cloCkbIndex ) );    }
 
     @Override
-    public void a( e<Cursor> loader )
+    public void onLoaderReset( Loader<Cursor> loader )
     {
 
     }

@@ -12,7 +12,7 @@ import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.s;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
@@ -105,15 +105,15 @@ public class MaqamatFragment extends Fragment implements LoaderManager.LoaderCal
             categoriesFragment.add(TypesMaqamatFragment.newInstance(index));
         }
 
-        FragmentTabsAdapter adapter = new FragmentTabsAdapter(q());
+        FragmentTabsAdapter adapter = new FragmentTabsAdapter(getChildFragmentManager());
 
-        final MainActivity context = (MainActivity) n();
+        final MainActivity context = (MainActivity) getActivity();
         if (AppUtils.isRtl(Locale.getDefault())) {
             // Right-to-left: tabs are added in reverse order and the last one is selected
             if (MainActivity.proVersionPurchased) {
-                adapter.addTab(MaqamatIntroductionFragment.newInstance(2), a(R.string.important_notes));
+                adapter.addTab(MaqamatIntroductionFragment.newInstance(2), getString(R.string.important_notes));
             } else {
-                adapter.addTab(PurchaseFragment.newInstance(context), a(R.string.important_notes));
+                adapter.addTab(PurchaseFragment.newInstance(context), getString(R.string.important_notes));
             }
 
             // Without a purchase, each category tab shows a purchase screen but keeps its category
@@ -125,14 +125,14 @@ public class MaqamatFragment extends Fragment implements LoaderManager.LoaderCal
                     adapter.addTab(PurchaseFragment.newInstance(context), categories.get(i));
                 }
             }
-            adapter.addTab(MaqamatIntroductionFragment.newInstance(1), a(R.string.introduction));
+            adapter.addTab(MaqamatIntroductionFragment.newInstance(1), getString(R.string.introduction));
             pager.setAdapter(adapter);
             // ViewPager clamps an item past the end, so passing the count lands on the last
             // position, the introduction tab.
             pager.setCurrentItem(adapter.getCount());
-            s.b(tabs, 0);
+            ViewCompat.setLayoutDirection(tabs, 0);
         } else {
-            adapter.addTab(MaqamatIntroductionFragment.newInstance(1), a(R.string.introduction));
+            adapter.addTab(MaqamatIntroductionFragment.newInstance(1), getString(R.string.introduction));
             // The first category is added without the purchase check, so it is always open. This
             // line also needs at least one category, or get(0) throws.
             adapter.addTab(categoriesFragment.get(0), categories.get(0));
@@ -145,9 +145,9 @@ public class MaqamatFragment extends Fragment implements LoaderManager.LoaderCal
             }
 
             if (MainActivity.proVersionPurchased) {
-                adapter.addTab(MaqamatIntroductionFragment.newInstance(2), a(R.string.important_notes));
+                adapter.addTab(MaqamatIntroductionFragment.newInstance(2), getString(R.string.important_notes));
             } else {
-                adapter.addTab(PurchaseFragment.newInstance(context), a(R.string.important_notes));
+                adapter.addTab(PurchaseFragment.newInstance(context), getString(R.string.important_notes));
             }
             pager.setAdapter(adapter);
         }
@@ -193,7 +193,7 @@ public class MaqamatFragment extends Fragment implements LoaderManager.LoaderCal
      */
     private void setupPlayButton() {
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetLayout);
-        bottomSheetBehavior.b(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         playerPlay.setOnClickListener(view -> {
             if (player.isPlaying()) {
@@ -213,11 +213,11 @@ public class MaqamatFragment extends Fragment implements LoaderManager.LoaderCal
         Intent intent = new Intent(audioAction);
         intent.putExtra("player-broadcast-index", index);
         intent.putExtra("player-broadcast-status", status);
-        LocalBroadcastManager.getInstance(n()).a(intent);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
     }
 
     private void initPlayer() {
-        AudioPlayer audioPlayer = new AudioPlayer(n());
+        AudioPlayer audioPlayer = new AudioPlayer(getActivity());
         audioPlayer.setListener(new PlayerListener());
         player = audioPlayer;
     }
@@ -226,8 +226,8 @@ public class MaqamatFragment extends Fragment implements LoaderManager.LoaderCal
      * Releases the player created in onCreateView.
      */
     @Override
-    public void A() {
-        super.A();
+    public void onDestroy() {
+        super.onDestroy();
         player.release();
     }
 
@@ -235,14 +235,14 @@ public class MaqamatFragment extends Fragment implements LoaderManager.LoaderCal
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         String[] categoryProjection = {"id", "category_en", "category_ar", "category_ckb"};
 
-        return new CursorLoader(n(), QuranContract.MaqamatCategory.CONTENT_URI, categoryProjection, null, null, null);
+        return new CursorLoader(getActivity(), QuranContract.MaqamatCategory.CONTENT_URI, categoryProjection, null, null, null);
     }
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         List<String> categoriesTitle = new ArrayList<>();
-        AppPreferences prefs = AppPreferences.getInstance(n());
-        int languageIndex = prefs.getInt(a(R.string.language_index_key));
+        AppPreferences prefs = AppPreferences.getInstance(getActivity());
+        int languageIndex = prefs.getInt(getString(R.string.language_index_key));
 
         // Columns are looked up by name, so the projection order does not matter here.
         int columnIndexAr = data.getColumnIndex("category_ar");
@@ -275,8 +275,8 @@ public class MaqamatFragment extends Fragment implements LoaderManager.LoaderCal
      */
     @Override
     public void onPlayRequested(String title, String src, String action, int index) {
-        bottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
-        bottomSheetBehavior.a(false);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheetBehavior.setHideable(false);
 
         if (audioAction != null) {
             // Same track as before: resume it
@@ -302,24 +302,24 @@ public class MaqamatFragment extends Fragment implements LoaderManager.LoaderCal
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        AppUtils.applyLanguage(n());
+        AppUtils.applyLanguage(getActivity());
         View root = inflater.inflate(R.layout.fragment_maqamat, container, false);
         ButterKnife.bind(this, root);
 
-        AppCompatActivity activity = (AppCompatActivity) n();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
         if (activity != null) {
             activity.setSupportActionBar(toolbar);
-            if (activity.h() != null) {
-                activity.h().a(a(R.string.maqamat));
+            if (activity.getSupportActionBar() != null) {
+                activity.getSupportActionBar().setTitle(getString(R.string.maqamat));
             }
             DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
             ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
-                    n(), drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-            drawer.a(toggle);
-            toggle.a();
+                    getActivity(), drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+            drawer.addDrawerListener(toggle);
+            toggle.syncState();
         }
 
-        w().a(7, null, this);
+        getLoaderManager().initLoader(7, null, this);
         setupPlayButton();
         setupSeekBar();
 
@@ -330,8 +330,8 @@ public class MaqamatFragment extends Fragment implements LoaderManager.LoaderCal
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
         playerPlay.setImageResource(R.drawable.ic_play_circle);
         player.pause();
     }
@@ -352,12 +352,7 @@ public class MaqamatFragment extends Fragment implements LoaderManager.LoaderCal
         }
 
         @Override
-        public void onBufferingUpdate(int percent) {
-
-        }
-
-        @Override
-        public void onComplete() {
+        public void onPlaybackCompleted() {
             // Tells the track's listener it stopped, then resets the icon for a fresh play.
             sendBroadcast(currentIndex, 1);
             playerPlay.setImageResource(R.drawable.ic_play_circle);

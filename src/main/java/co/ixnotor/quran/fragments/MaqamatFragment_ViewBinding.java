@@ -20,15 +20,15 @@ public class MaqamatFragment_ViewBinding implements Unbinder {
   public MaqamatFragment_ViewBinding(MaqamatFragment target, View source) {
     this.target = target;
 
-    target.tabs = Utils.a(source, R.id.fragment_tabs, "field 'tabs'", TabLayout.class);
-    target.pager = Utils.a(source, R.id.maqamat_viewpager, "field 'pager'", ViewPager.class);
-    target.toolbar = Utils.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.bottomSheetLayout = Utils.a(source, R.id.bottom_sheet, "field 'bottomSheetLayout'", ConstraintLayout.class);
-    target.playerPlay = Utils.a(source, R.id.iv_player_play, "field 'playerPlay'", ImageView.class);
-    target.playerTitle = Utils.a(source, R.id.tv_player_title, "field 'playerTitle'", TextView.class);
-    target.playerStartTime = Utils.a(source, R.id.tv_player_start_time, "field 'playerStartTime'", TextView.class);
-    target.playerEndTime = Utils.a(source, R.id.tv_player_end_time, "field 'playerEndTime'", TextView.class);
-    target.playerSeekBar = Utils.a(source, R.id.sb_player_progress, "field 'playerSeekBar'", SeekBar.class);
+    target.tabs = Utils.findRequiredViewAsType(source, R.id.fragment_tabs, "field 'tabs'", TabLayout.class);
+    target.pager = Utils.findRequiredViewAsType(source, R.id.maqamat_viewpager, "field 'pager'", ViewPager.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.bottomSheetLayout = Utils.findRequiredViewAsType(source, R.id.bottom_sheet, "field 'bottomSheetLayout'", ConstraintLayout.class);
+    target.playerPlay = Utils.findRequiredViewAsType(source, R.id.iv_player_play, "field 'playerPlay'", ImageView.class);
+    target.playerTitle = Utils.findRequiredViewAsType(source, R.id.tv_player_title, "field 'playerTitle'", TextView.class);
+    target.playerStartTime = Utils.findRequiredViewAsType(source, R.id.tv_player_start_time, "field 'playerStartTime'", TextView.class);
+    target.playerEndTime = Utils.findRequiredViewAsType(source, R.id.tv_player_end_time, "field 'playerEndTime'", TextView.class);
+    target.playerSeekBar = Utils.findRequiredViewAsType(source, R.id.sb_player_progress, "field 'playerSeekBar'", SeekBar.class);
   }
 
   @Override

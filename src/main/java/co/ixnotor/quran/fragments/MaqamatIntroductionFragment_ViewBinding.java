@@ -19,7 +19,7 @@ public class MaqamatIntroductionFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.introduction = Utils.a(source, R.id.maqamat_intro, "field 'introduction'", HtmlTextView.class);
+    target.introduction = Utils.findRequiredViewAsType(source, R.id.maqamat_intro, "field 'introduction'", HtmlTextView.class);
   }
 
   @Override

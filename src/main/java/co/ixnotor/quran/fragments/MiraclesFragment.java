@@ -12,7 +12,7 @@ import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.s;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
@@ -108,9 +108,9 @@ public class MiraclesFragment extends Fragment implements LoaderManager.LoaderCa
             categoriesFragment.add(TypesMiraclesFragment.newInstance(index));
         }
 
-        FragmentTabsAdapter adapter = new FragmentTabsAdapter(q());
+        FragmentTabsAdapter adapter = new FragmentTabsAdapter(getChildFragmentManager());
 
-        final MainActivity context = (MainActivity) n();
+        final MainActivity context = (MainActivity) getActivity();
         if (AppUtils.isRtl(Locale.getDefault())) {
             // Right-to-left: tabs are added in reverse order and the last one is selected
             for (int i = categories.size() - 1; i >= 0; i--) {
@@ -123,14 +123,14 @@ public class MiraclesFragment extends Fragment implements LoaderManager.LoaderCa
                 }
             }
 
-            adapter.addTab(new MiraclesIntroductionFragment(), a(R.string.introduction));
+            adapter.addTab(new MiraclesIntroductionFragment(), getString(R.string.introduction));
             pager.setAdapter(adapter);
             // ViewPager clamps an item past the end, so passing the count lands on the
             // introduction tab.
             pager.setCurrentItem(adapter.getCount());
-            s.b(tabs, 0);
+            ViewCompat.setLayoutDirection(tabs, 0);
         } else {
-            adapter.addTab(new MiraclesIntroductionFragment(), a(R.string.introduction));
+            adapter.addTab(new MiraclesIntroductionFragment(), getString(R.string.introduction));
 
             for (int i = 0; i < categories.size(); i++) {
                 if (MainActivity.proVersionPurchased) {
@@ -180,7 +180,7 @@ public class MiraclesFragment extends Fragment implements LoaderManager.LoaderCa
 
     private void setupPlayButton() {
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetLayout);
-        bottomSheetBehavior.b(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         playerPlay.setOnClickListener(view -> {
             if (player.isPlaying()) {
@@ -200,31 +200,31 @@ public class MiraclesFragment extends Fragment implements LoaderManager.LoaderCa
         Intent intent = new Intent(audioAction);
         intent.putExtra("player-broadcast-index", index);
         intent.putExtra("player-broadcast-status", status);
-        LocalBroadcastManager.getInstance(n()).a(intent);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
     }
 
     private void initPlayer() {
-        AudioPlayer audioPlayer = new AudioPlayer(n());
+        AudioPlayer audioPlayer = new AudioPlayer(getActivity());
         audioPlayer.setListener(new PlayerListener());
         player = audioPlayer;
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onDestroy() {
+        super.onDestroy();
         player.release();
     }
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        return new CursorLoader(n(), QuranContract.MiraclesCategory.CONTENT_URI, categoryProjection, null, null, null);
+        return new CursorLoader(getActivity(), QuranContract.MiraclesCategory.CONTENT_URI, categoryProjection, null, null, null);
     }
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         List<String> categoriesTitle = new ArrayList<>();
-        AppPreferences prefs = AppPreferences.getInstance(n());
-        int languageIndex = prefs.getInt(a(R.string.language_index_key));
+        AppPreferences prefs = AppPreferences.getInstance(getActivity());
+        int languageIndex = prefs.getInt(getString(R.string.language_index_key));
 
         // Language index: 0 English, 1 Arabic, otherwise Kurdish
         while (data.moveToNext()) {
@@ -250,25 +250,25 @@ public class MiraclesFragment extends Fragment implements LoaderManager.LoaderCa
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        AppUtils.applyLanguage(n());
+        AppUtils.applyLanguage(getActivity());
 
         View root = inflater.inflate(R.layout.fragment_miracles_quran, container, false);
         ButterKnife.bind(this, root);
 
-        AppCompatActivity activity = (AppCompatActivity) n();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
         if (activity != null) {
             activity.setSupportActionBar(toolbar);
-            if (activity.h() != null) {
-                activity.h().a(a(R.string.miracles_in_quran));
+            if (activity.getSupportActionBar() != null) {
+                activity.getSupportActionBar().setTitle(getString(R.string.miracles_in_quran));
             }
             DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
             ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
-                    n(), drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-            drawer.a(toggle);
-            toggle.a();
+                    getActivity(), drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+            drawer.addDrawerListener(toggle);
+            toggle.syncState();
         }
 
-        w().a(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
 
         setupPlayButton();
         setupSeekBar();
@@ -283,8 +283,8 @@ public class MiraclesFragment extends Fragment implements LoaderManager.LoaderCa
      */
     @Override
     public void onPlayRequested(String title, String src, String action, int index) {
-        bottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
-        bottomSheetBehavior.a(false);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheetBehavior.setHideable(false);
 
         if (audioAction != null) {
             // Same track as before: resume it
@@ -309,8 +309,8 @@ public class MiraclesFragment extends Fragment implements LoaderManager.LoaderCa
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
         playerPlay.setImageResource(R.drawable.ic_play_circle);
         player.pause();
     }
@@ -331,12 +331,7 @@ public class MiraclesFragment extends Fragment implements LoaderManager.LoaderCa
         }
 
         @Override
-        public void onBufferingUpdate(int percent) {
-
-        }
-
-        @Override
-        public void onComplete() {
+        public void onPlaybackCompleted() {
             sendBroadcast(currentIndex, 1);
             playerPlay.setImageResource(R.drawable.ic_play_circle);
         }

@@ -1,7 +1,7 @@
 package co.ixnotor.quran.fragments;
 
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.android.a.a.b;
-import com.google.android.a.a.c;
-import com.google.android.a.a.d;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
+import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 
 import org.sufficientlysecure.htmltextview.HtmlTextView;
 
@@ -22,14 +22,14 @@ import co.ixnotor.quran.util.AppUtils;
 
 /**
  * This shows the miracles introduction as language-dependent HTML above an embedded video. The two
- * a(c.b, ...) overrides at the bottom are the c.a_2 callbacks. One handles the failure case and
- * one handles the success case, telling them apart by their second parameter.
+ * onInitialization overrides at the bottom are the YouTubePlayer.OnInitializedListener
+ * callbacks. One handles the failure case and one handles the success case.
  */
-public class MiraclesIntroductionFragment extends i implements c.a_2  {
+public class MiraclesIntroductionFragment extends Fragment implements YouTubePlayer.OnInitializedListener  {
 
     /**
-     * This stays null until ButterKnife.bind runs in a(...). Any call to loadIntroduction before
-     * that bind would dereference null.
+     * This stays null until ButterKnife.bind runs in onCreateView(...). Any call to
+     * loadIntroduction before that bind would dereference null.
      */
     @BindView(R.id.tv_miracle_introduction)
     HtmlTextView textView;
@@ -37,7 +37,7 @@ public class MiraclesIntroductionFragment extends i implements c.a_2  {
     // Shows the introduction in the chosen language: 0 English, 1 Arabic, otherwise Kurdish.
     private void loadIntroduction() {
 
-        int language = AppPreferences.getInstance(n()).getInt(a(R.string.language_index_key));
+        int language = AppPreferences.getInstance(getActivity()).getInt(getString(R.string.language_index_key));
         if(language == 0){
             textView.setHtml("<center><h1>Introduction</h1></center>\n" +
                     "<p>When one of the atheists tried to verify our lord Abraham peace arrive prevented the presence from securing the Maker of the universe, and denied the way that the universe is consistent and that God is living and dead, reacted by the forgiving, a moment logical certainty identified with the arrangement of the development of the sun and said: (فَإِنَّ اللَّهَ يَأْتِي بِالشَّمْسِ مِنَ الْمَشْرِقِ فَأْتِ بِهَا مِنَ الْمَغْرِبِ فَبُهِتَ الَّذِي كَفَرَ وَاللَّهُ لَا يَهْدِي الْقَوْمَ الظَّالِمِينَ) [Baqarah: 258]. Henceforth, the significance of discourse in the dialect of logical realities that no skeptic can withstand them, and consequently the champions of the twenty-first century are re-ball themselves deny the logical certainties to ruin the validity of the logical wonder of the Quran and Sunnah. " +
@@ -69,20 +69,20 @@ public class MiraclesIntroductionFragment extends i implements c.a_2  {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // This runs before the layout is inflated and before the text is chosen, so whatever it
         // changes is already in effect for both.
-        AppUtils.applyLanguage(n());
+        AppUtils.applyLanguage(getActivity());
         View view = inflater.inflate(R.layout.fragment_miracles_introduction, container, false);
         ButterKnife.bind(this, view);
 
-        d playerFragment = d.b();
+        YouTubePlayerSupportFragment playerFragment = YouTubePlayerSupportFragment.newInstance();
         // The player is placed into R.id.vv_miracles. That id must exist in
         // fragment_miracles_introduction, because it is the only view inflated here.
-        q().a()
-                .a(R.id.vv_miracles, playerFragment)
-                .c();
-        playerFragment.a("YOUR_YOUTUBE_API_KEY", this);
+        getChildFragmentManager().beginTransaction()
+                .add(R.id.vv_miracles, playerFragment)
+                .commit();
+        playerFragment.initialize("YOUR_YOUTUBE_API_KEY", this);
 
         // This must come after ButterKnife.bind, because it writes straight into textView. It does
         // not depend on the player, so the text appears whether or not the player starts.
@@ -91,17 +91,17 @@ public class MiraclesIntroductionFragment extends i implements c.a_2  {
     }
 
     @Override
-    public void a(c.b provider, b error) {
+    public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult error) {
         // A failed player start is only logged here: nothing is retried and no message reaches the
         // user. The introduction text is already set, so the screen still shows it.
         Log.i("TAG", "onInitializationFailure: ");
     }
 
     @Override
-    public void a(c.b provider, c player, boolean wasRestored) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
         // Only hand the introduction video to a freshly created player.
         if (!wasRestored) {
-            player.a("xf7Qjen5sx8");
+            player.cueVideo("xf7Qjen5sx8");
         }
     }
 }

@@ -19,7 +19,7 @@ public class MiraclesIntroductionFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.textView = Utils.a(source, R.id.miracles_intro, "field 'textView'", HtmlTextView.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.tv_miracle_introduction, "field 'textView'", HtmlTextView.class);
   }
 
   @Override

@@ -114,7 +114,7 @@ public class PrayQuranFragment extends Fragment
         if (previousStatus != status) {
           // Adapter position is item index plus section offset, e.g. index 3 with offset 1
           // refreshes position 4.
-          adapter.updateItems(items, index + indexOffset);
+          adapter.setAyahsAndRefreshItem(items, index + indexOffset);
         }
       } else if (action != null && action.equals("player-broadcast-tag")) {
 
@@ -135,8 +135,8 @@ public class PrayQuranFragment extends Fragment
    * The player is released after the superclass call. startPlaying sets a new source before
    * playing again.
    */
-  @Override public void A() {
-    super.A();
+  @Override public void onDestroy() {
+    super.onDestroy();
     audioPlayer.release();
   }
 
@@ -203,7 +203,7 @@ public class PrayQuranFragment extends Fragment
     }
 
     // Items go to the inner adapter before it is wrapped, so section indexes match its positions.
-    adapter.setItems(items);
+    adapter.setAyahs(items);
 
     for (int i = 0; i < chapters.size(); i++) {
       sections.add(new Section(indexes.get(i), chapters.get(i)));
@@ -242,14 +242,14 @@ public class PrayQuranFragment extends Fragment
     ActionBarDrawerToggle toggle =
         new ActionBarDrawerToggle(getActivity(), drawer, toolbar, R.string.navigation_drawer_open,
             R.string.navigation_drawer_close);
-    drawer.a(toggle);
+    drawer.addDrawerListener(toggle);
     toggle.syncState();
 
     recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-    getLoaderManager().a(0, null, this);
+    getLoaderManager().initLoader(0, null, this);
     broadcastManager = LocalBroadcastManager.getInstance(getActivity());
-    // The filter is built here, but the receiver is registered only in y() and removed in z().
+    // The filter is built here, but the receiver is registered only in onResume() and removed in onPause().
     intentFilter = new IntentFilter();
     intentFilter.addAction("download-broadcast");
     intentFilter.addAction("player-broadcast-tag");
@@ -276,23 +276,23 @@ public class PrayQuranFragment extends Fragment
       String filePath = getActivity().getExternalFilesDir("audios/prays") + "/" +
           item.getAudio() + ".mp3";
 
-      startPlaying(item.getTitle(), filePath, "player-broadcast-tag", index);
+      startPlaying(item.getSurahName(), filePath, "player-broadcast-tag", index);
     }
   }
 
-  @Override public void f() {
-    super.f();
+  @Override public void onStop() {
+    super.onStop();
     playerPlay.setImageResource(R.drawable.ic_play_circle);
     audioPlayer.pause();
   }
 
-  @Override public void y() {
-    super.y();
+  @Override public void onResume() {
+    super.onResume();
     broadcastManager.registerReceiver(receiver, intentFilter);
   }
 
-  @Override public void z() {
-    super.z();
+  @Override public void onPause() {
+    super.onPause();
     broadcastManager.unregisterReceiver(receiver);
   }
 
@@ -302,12 +302,12 @@ public class PrayQuranFragment extends Fragment
    */
   private void showDownloadDialog(final Ayah item, final int index) {
     new MaterialDialog.Builder(getActivity())
-        .a(getString(R.string.pray_in_quran))
-        .b(R.string.download_dialog_content)
-        .d(R.string.dialog_button_all)
-        .h(R.string.dialog_button_this)
-        .f(R.string.dialog_button_dismiss)
-        .a((dialog, which) -> {
+        .title(getString(R.string.pray_in_quran))
+        .content(R.string.download_dialog_content)
+        .positiveText(R.string.dialog_button_all)
+        .neutralText(R.string.dialog_button_this)
+        .negativeText(R.string.dialog_button_dismiss)
+        .onPositive((dialog, which) -> {
 
           if (!AppUtils.isNetworkConnected(getActivity())) {
             Toast.makeText(getActivity(), getString(R.string.error_no_internet),
@@ -316,7 +316,7 @@ public class PrayQuranFragment extends Fragment
             downloadPrayData();
           }
         })
-        .b(((dialog, which) -> {
+        .onNeutral(((dialog, which) -> {
 
           if (!AppUtils.isNetworkConnected(getActivity())) {
             Toast.makeText(getActivity(), getString(R.string.error_no_internet),
@@ -325,8 +325,8 @@ public class PrayQuranFragment extends Fragment
             downloadAudio(item, index);
           }
         }))
-        .c(((dialog, which) -> dialog.dismiss()))
-        .c();
+        .onNegative(((dialog, which) -> dialog.dismiss()))
+        .show();
   }
 
   /**
@@ -336,7 +336,7 @@ public class PrayQuranFragment extends Fragment
   private void startPlaying(String title, String path, String tag, int index) {
 
     sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
-    sheetBehavior.a(false);
+    sheetBehavior.setHideable(false);
 
     if (currentTag != null) {
 
@@ -419,7 +419,7 @@ public class PrayQuranFragment extends Fragment
     // The receiver reads this same key to find the row whose status changed.
     intent.putExtra("download-file-index", index);
     intent.putExtra("base-file-name", "audios/prays");
-    intent.putExtra("notification-name", item.getTitle());
+    intent.putExtra("notification-name", item.getSurahName());
     intent.putExtra("notification-title",
         getString(R.string.pray_in_quran));
     getActivity().startService(intent);
@@ -452,7 +452,7 @@ public class PrayQuranFragment extends Fragment
     Intent audioIntent = new Intent(currentTag);
     audioIntent.putExtra("player-broadcast-index", index);
     audioIntent.putExtra("player-broadcast-status", status);
-    LocalBroadcastManager.getInstance(getActivity()).a(audioIntent);
+    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(audioIntent);
   }
 
   /**
@@ -461,7 +461,7 @@ public class PrayQuranFragment extends Fragment
    */
   private class PlayerListener extends PlayerCallback {
 
-    @Override public void onComplete() {
+    @Override public void onPlaybackCompleted() {
       sendPlayerBroadcast(currentIndex, 1);
       playerPlay.setImageResource(R.drawable.ic_play_circle);
     }
@@ -472,11 +472,8 @@ public class PrayQuranFragment extends Fragment
       playerEndTime.setText(AppUtils.formatTime(duration));
     }
 
-    @Override public void onProgressUpdate(int position) {
+    @Override public void onProgressChanged(int position) {
       if (!seeking) playerSeekBar.setProgress(position);
-    }
-
-    @Override public void onBufferingUpdate(int percent) {
     }
   }
 }

@@ -34,4 +34,20 @@ public class PrayQuranFragment_ViewBinding implements Unbinder {
     target.playerEndTime = Utils.findRequiredViewAsType(source, R.id.tv_player_end_time, "field 'playerEndTime'", TextView.class);
     target.playerSeekBar = Utils.findRequiredViewAsType(source, R.id.sb_player_progress, "field 'playerSeekBar'", SeekBar.class);
   }
+
+  @Override
+  public void unbind() {
+    PrayQuranFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recyclerView = null;
+    target.toolbar = null;
+    target.bottomSheetLayout = null;
+    target.playerPlay = null;
+    target.playerTitle = null;
+    target.playerStartTime = null;
+    target.playerEndTime = null;
+    target.playerSeekBar = null;
+  }
 }

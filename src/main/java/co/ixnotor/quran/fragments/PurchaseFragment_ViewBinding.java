@@ -28,4 +28,14 @@ public class PurchaseFragment_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    PurchaseFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    purchaseView.setOnClickListener(null);
+    purchaseView = null;
+  }
 }

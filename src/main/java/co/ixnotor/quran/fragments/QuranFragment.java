@@ -49,17 +49,17 @@ public class QuranFragment extends Fragment {
 
         DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(getActivity(), drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
+        drawer.addDrawerListener(toggle);
         toggle.syncState();
 
         FragmentTabsAdapter adapter = new FragmentTabsAdapter(getActivity().getSupportFragmentManager());
 
-        // In RTL locales the pager opens at adapter.getLastPosition(). With only the surah tab
+        // In RTL locales the pager opens at the adapter's last position. With only the surah tab
         // added, both branches show the same page.
         if (AppUtils.isRtl(Locale.getDefault())) {
             adapter.addTab(new SurahsFragment(), getString(R.string.surahs));
             pager.setAdapter(adapter);
-            pager.setCurrentItem(adapter.getLastPosition());
+            pager.setCurrentItem(adapter.getCount() - 1);
         } else {
             adapter.addTab(new SurahsFragment(), getString(R.string.surahs));
             pager.setAdapter(adapter);

@@ -22,4 +22,14 @@ public class QuranFragment_ViewBinding implements Unbinder {
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     target.pager = Utils.findRequiredViewAsType(source, R.id.quran_viewpager, "field 'pager'", ViewPager.class);
   }
+
+  @Override
+  public void unbind() {
+    QuranFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.toolbar = null;
+    target.pager = null;
+  }
 }

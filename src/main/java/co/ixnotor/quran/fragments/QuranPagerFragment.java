@@ -157,7 +157,7 @@ public class QuranPagerFragment extends Fragment implements LoaderManager.Loader
 
         setupTouchListener();
 
-        getLoaderManager().a(3, null, this);
+        getLoaderManager().initLoader(3, null, this);
 
         broadcastManager = LocalBroadcastManager.getInstance(getActivity());
         broadcastFilter = new IntentFilter();
@@ -235,16 +235,16 @@ public class QuranPagerFragment extends Fragment implements LoaderManager.Loader
 
 
     @Override
-    public void y() {
-        super.y();
-        // Paired with the unregister call in z(). Both use the same receiver instance.
+    public void onResume() {
+        super.onResume();
+        // Paired with the unregister call in onPause(). Both use the same receiver instance.
         broadcastManager.registerReceiver(ayahReceiver, broadcastFilter);
 
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         broadcastManager.unregisterReceiver(ayahReceiver);
     }
 

@@ -74,7 +74,7 @@ public class RulesRecitationFragment extends Fragment implements LoaderManager.L
             activity.setSupportActionBar(toolbar);
 
             if (activity.getSupportActionBar() != null) {
-                activity.getSupportActionBar().a(getString(R.string.rules_of_recitation));
+                activity.getSupportActionBar().setTitle(getString(R.string.rules_of_recitation));
             }
 
             //Setup Navigation Drawer
@@ -84,7 +84,7 @@ public class RulesRecitationFragment extends Fragment implements LoaderManager.L
             ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(getActivity(), mDrawerLayout, toolbar, R.string
                     .navigation_drawer_open, R.string.navigation_drawer_close);
             //Apply the drawer toggle as a DrawerListener
-            mDrawerLayout.a(mDrawerToggle);
+            mDrawerLayout.addDrawerListener(mDrawerToggle);
             // Aligns the toggle icon with the drawer's current open or closed state.
             mDrawerToggle.syncState();
         }
@@ -93,7 +93,7 @@ public class RulesRecitationFragment extends Fragment implements LoaderManager.L
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         recyclerView.setAdapter(adapter);
-        getLoaderManager().a(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
         return view;
     }
 
@@ -154,13 +154,13 @@ public class RulesRecitationFragment extends Fragment implements LoaderManager.L
 
     private void showPurchaseDialog() {
         new MaterialDialog.Builder(getActivity())
-                .a(R.string.pro_version)
-                .b(R.string.pro_version_dialog)
-                .d(R.string.dialog_button_purchase)
-                .a((dialog, which) -> openPurchase())
-                .h(R.string.dialog_button_dismiss)
+                .title(R.string.pro_version)
+                .content(R.string.pro_version_dialog)
+                .positiveText(R.string.dialog_button_purchase)
+                .onPositive((dialog, which) -> openPurchase())
+                .neutralText(R.string.dialog_button_dismiss)
 
-                .c();
+                .show();
 
     }
 

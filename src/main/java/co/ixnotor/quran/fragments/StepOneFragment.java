@@ -206,17 +206,17 @@ public class StepOneFragment extends Fragment implements Step {
 
 
     @Override
-    public void y() {
-        super.y();
-        // Paired with the unregister call in z(). While this is not registered, download
+    public void onResume() {
+        super.onResume();
+        // Paired with the unregister call in onPause(). While this is not registered, download
         // broadcasts are missed and the views do not update.
         broadcastManager.registerReceiver(downloadReceiver, intentFilter);
 
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
 
         broadcastManager.unregisterReceiver(downloadReceiver);
 

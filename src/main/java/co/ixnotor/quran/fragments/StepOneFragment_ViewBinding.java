@@ -5,8 +5,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import co.ixnotor.quran.R;
 
@@ -25,19 +25,34 @@ public class StepOneFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.progressBar = b.a(source, R.id.pb_startup, "field 'progressBar'", DonutProgress.class);
-    target.downloading = b.a(source, R.id.downloading, "field 'downloading'", TextView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_download, "field 'progressBar'", DonutProgress.class);
+    target.downloading = Utils.findRequiredViewAsType(source, R.id.tv_downloading, "field 'downloading'", TextView.class);
     // One lookup supplies both the download field and the click listener, so both always refer to
     // the same view.
-    view = b.a(source, R.id.bt_startup_download, "field 'download' and method 'downloadFiles'");
-    target.download = b.b(view, R.id.bt_startup_download, "field 'download'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_download_db_file, "field 'download' and method 'downloadFiles'");
+    target.download = Utils.castView(view, R.id.btn_download_db_file, "field 'download'", Button.class);
     downloadView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.downloadFiles();
       }
     });
-    target.percentage = b.a(source, R.id.tv_percentage, "field 'percentage'", TextView.class);
+    target.percentage = Utils.findRequiredViewAsType(source, R.id.tv_percentage, "field 'percentage'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    StepOneFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.progressBar = null;
+    target.downloading = null;
+    target.download = null;
+    target.percentage = null;
+
+    downloadView.setOnClickListener(null);
+    downloadView = null;
   }
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.a.i;
-import android.support.v4.b.f;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,8 +24,8 @@ import co.ixnotor.quran.managers.DataDownloaderService;
 import co.ixnotor.quran.util.AppUtils;
 
 import com.github.lzyzsd.circleprogress.DonutProgress;
-import com.stepstone.stepper.c;
-import com.stepstone.stepper.d;
+import com.stepstone.stepper.Step;
+import com.stepstone.stepper.VerificationError;
 
 import java.util.Locale;
 
@@ -33,14 +33,14 @@ import java.util.Locale;
  * Second setup step. It starts DataDownloaderService for the audio files and updates its views
  * from "download-broadcast2" broadcasts.
  */
-public class StepTwoFragment extends i implements c {
+public class StepTwoFragment extends Fragment implements Step {
 
-  private f broadcastManager;
+  private LocalBroadcastManager broadcastManager;
 
   private IntentFilter intentFilter;
   /**
    * Starts true and is cleared only when a download actually starts. Together with
-   * downloadComplete it decides whether b() opens MainActivity.
+   * downloadComplete it decides whether verifyStep() opens MainActivity.
    */
   private boolean downloadPending = true;
   private boolean downloadComplete;
@@ -83,7 +83,7 @@ public class StepTwoFragment extends i implements c {
         case 2:
           // On failure the download button is shown again so the user can retry. downloadPending
           // stays false.
-          Toast.makeText(n(), R.string.error_download_failed, Toast.LENGTH_SHORT).show();
+          Toast.makeText(getActivity(), R.string.error_download_failed, Toast.LENGTH_SHORT).show();
           progressBar.setVisibility(View.GONE);
           percentage.setVisibility(View.GONE);
           downloading.setVisibility(View.GONE);
@@ -95,10 +95,10 @@ public class StepTwoFragment extends i implements c {
   };
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_step_two, container, false);
-    ButterKnife.a(this, view);
-    broadcastManager = f.a(n());
+    ButterKnife.bind(this, view);
+    broadcastManager = LocalBroadcastManager.getInstance(getActivity());
     intentFilter = new IntentFilter();
     intentFilter.addAction("download-broadcast2");
     return view;
@@ -106,7 +106,7 @@ public class StepTwoFragment extends i implements c {
 
   @OnClick(R.id.bt_startup_download)
   public void downloadFiles() {
-    if (AppUtils.isNetworkConnected(n())) {
+    if (AppUtils.isNetworkConnected(getActivity())) {
       progressBar.setVisibility(View.VISIBLE);
       percentage.setVisibility(View.VISIBLE);
       downloading.setVisibility(View.VISIBLE);
@@ -114,12 +114,12 @@ public class StepTwoFragment extends i implements c {
       downloadPending = false;
       startDownloadService();
     } else {
-      Toast.makeText(n(), a(R.string.error_no_internet), Toast.LENGTH_SHORT).show();
+      Toast.makeText(getActivity(), getString(R.string.error_no_internet), Toast.LENGTH_SHORT).show();
     }
   }
 
   @Override
-  public void a(d error) {
+  public void onError(VerificationError error) {
   }
 
   /**
@@ -127,41 +127,41 @@ public class StepTwoFragment extends i implements c {
    * runs, it does nothing. It always returns null.
    */
   @Override
-  public d b() {
+  public VerificationError verifyStep() {
     if (downloadPending) {
-      a(new Intent(n(), MainActivity.class));
+      startActivity(new Intent(getActivity(), MainActivity.class));
     } else if (downloadComplete) {
-      a(new Intent(n(), MainActivity.class));
+      startActivity(new Intent(getActivity(), MainActivity.class));
     }
     return null;
   }
 
   @Override
-  public void c() {
+  public void onSelected() {
 
   }
 
   private void startDownloadService() {
-    Intent intent = new Intent(n(), DataDownloaderService.class);
+    Intent intent = new Intent(getActivity(), DataDownloaderService.class);
     // This is the same action string the receiver's filter listens for.
     intent.setAction("download-broadcast2");
     intent.putExtra("notification-title", "Audio Files");
     intent.putExtra("base-path", "audios/");
     intent.putExtra("file-name", "audios");
-    n().startService(intent);
+    getActivity().startService(intent);
   }
 
   @Override
-  public void y() {
-    super.y();
-    // The same receiver instance is passed here and in z(), so unregistering matches this
+  public void onResume() {
+    super.onResume();
+    // The same receiver instance is passed here and in onPause(), so unregistering matches this
     // registration.
-    broadcastManager.a(downloadReceiver, intentFilter);
+    broadcastManager.registerReceiver(downloadReceiver, intentFilter);
   }
 
   @Override
-  public void z() {
-    super.z();
-    broadcastManager.a(downloadReceiver);
+  public void onPause() {
+    super.onPause();
+    broadcastManager.unregisterReceiver(downloadReceiver);
   }
 }

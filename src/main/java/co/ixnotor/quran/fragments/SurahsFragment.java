@@ -3,13 +3,13 @@ package co.ixnotor.quran.fragments;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.a.i;
-import android.support.v4.a.y;
-import android.support.v4.b.d;
-import android.support.v4.b.e;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.al;
+import android.support.v7.widget.DividerItemDecoration;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,8 +32,8 @@ import java.util.List;
  * Lists the surahs from QuranContract.Surahs and, on a tap, opens QuranPagerActivity at that
  * surah's page.
  */
-public class SurahsFragment extends i
-    implements y.a_2<Cursor>, SurahAdapter.OnSurahClickListener {
+public class SurahsFragment extends Fragment
+    implements LoaderManager.LoaderCallbacks<Cursor>, SurahAdapter.OnSurahClickListener {
 
   @BindView(R.id.quran_recyler_view)
   RecyclerView recyclerView;
@@ -58,10 +58,10 @@ public class SurahsFragment extends i
   private SurahAdapter adapter;
 
   @Override
-  public e<Cursor> a(int id, Bundle args) {
+  public Loader<Cursor> onCreateLoader(int id, Bundle args) {
     // There is no selection, no arguments and no sort order, so every row comes back in the
     // provider's order.
-    return new d(n(),
+    return new CursorLoader(getActivity(),
         QuranContract.Surahs.CONTENT_URI,
         QuranColumns,
         null,
@@ -70,24 +70,24 @@ public class SurahsFragment extends i
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    AppUtils.applyLanguage(n());
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    AppUtils.applyLanguage(getActivity());
     View view = inflater.inflate(R.layout.fragment_surahs, container, false);
-    ButterKnife.a(this, view);
-    adapter = new SurahAdapter(n(), this);
-    recyclerView.setLayoutManager(new LinearLayoutManager(n()));
-    recyclerView.a(new al(n(), LinearLayoutManager.VERTICAL));
+    ButterKnife.bind(this, view);
+    adapter = new SurahAdapter(getActivity(), this);
+    recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+    recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
     recyclerView.setAdapter(adapter);
-    w().a(QURAN_LOADER, null, this);
+    getLoaderManager().initLoader(QURAN_LOADER, null, this);
     return view;
   }
 
   @Override
-  public void a(e<Cursor> loader) {
+  public void onLoaderReset(Loader<Cursor> loader) {
   }
 
   @Override
-  public void a(e<Cursor> loader, Cursor data) {
+  public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
     List<Surah> surahList = new ArrayList<>();
     int surahEnIndex = data.getColumnIndex("surah_en");
     int surahArIndex = data.getColumnIndex("surah_ar");
@@ -98,7 +98,7 @@ public class SurahsFragment extends i
     int pageNumIndex = data.getColumnIndex("page");
     // Picks the name column: 0 uses surah_en, 1 uses surah_ar, and any other value uses surah_ckb.
     int languageIndex =
-        AppPreferences.getInstance(n()).getInt(a(R.string.language_index_key));
+        AppPreferences.getInstance(getActivity()).getInt(getString(R.string.language_index_key));
     // Walks every row, starting from before the first. An empty cursor leaves an empty list for
     // the adapter.
     while (data.moveToNext()) {
@@ -121,9 +121,9 @@ public class SurahsFragment extends i
 
   @Override
   public void onSurahClick(Surah surah) {
-    Intent intent = new Intent(n(), QuranPagerActivity.class);
+    Intent intent = new Intent(getActivity(), QuranPagerActivity.class);
     // The pager is opened by page number under "page-id", not by surah number.
-    intent.putExtra("page-id", surah.getPage());
-    a(intent);
+    intent.putExtra("page-id", surah.getPageNumber());
+    startActivity(intent);
   }
 }

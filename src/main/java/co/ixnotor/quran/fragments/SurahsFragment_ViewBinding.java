@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import co.ixnotor.quran.R;
 
@@ -17,6 +17,15 @@ public class SurahsFragment_ViewBinding implements Unbinder {
   public SurahsFragment_ViewBinding(SurahsFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = b.a(source, R.id.quran_recyler_view, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.quran_recyler_view, "field 'recyclerView'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    SurahsFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recyclerView = null;
   }
 }

@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.a.i;
-import android.support.v4.a.y;
-import android.support.v4.b.e;
-import android.support.v4.b.f;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -40,8 +40,8 @@ import java.util.List;
  * query. Audio is downloaded on demand into audios/maqamat and played through the host's
  * OnPlayRequestListener.
  */
-public class TypesMaqamatFragment extends i
-        implements y.a_2<Cursor>, MaqamatAdapter.OnMaqamSelectedListener,
+public class TypesMaqamatFragment extends Fragment
+        implements LoaderManager.LoaderCallbacks<Cursor>, MaqamatAdapter.OnMaqamSelectedListener,
             MaqamatFamousReaderAdapter.OnMaqamReaderSelectedListener {
 
     @BindView(R.id.tv_maqam_description) TextView description;
@@ -54,7 +54,7 @@ public class TypesMaqamatFragment extends i
     private MaqamatAdapter maqamatAdapter;
     private List<AudioTrack> readers;
     private List<Category> clips;
-    private f localBroadcastManager;
+    private LocalBroadcastManager localBroadcastManager;
     private String readerDownloadAction, readerPlayerAction;
     private String maqamDownloadAction, maqamPlayerAction;
     private IntentFilter intentFilter;
@@ -80,7 +80,7 @@ public class TypesMaqamatFragment extends i
                 readers.get(index).setPosition(status);
                 // Status 2 shows the failure toast. The new status is stored either way.
                 if (status == 2) {
-                    Toast.makeText(context, a(R.string.error_download_failed), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, getString(R.string.error_download_failed), Toast.LENGTH_LONG).show();
                 }
                 if (oldStatus != status) {
                     readerAdapter.setItemsAndNotifyItem(readers, index);
@@ -101,7 +101,7 @@ public class TypesMaqamatFragment extends i
                     int oldStatus = clips.get(index).getPosition();
                     clips.get(index).setPosition(status);
                     if (status == 2) {
-                        Toast.makeText(context, a(R.string.error_download_failed), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, getString(R.string.error_download_failed), Toast.LENGTH_LONG).show();
                     }
                     if (oldStatus != status) {
                         maqamatAdapter.setItemsAndNotifyItem(clips, index);
@@ -130,10 +130,10 @@ public class TypesMaqamatFragment extends i
      * Requests the whole maqamat set at once, unlike the single-file downloads below.
      */
     private void startDataDownload() {
-        Intent downloadIntent = new Intent(n(), DataDownloaderService.class);
+        Intent downloadIntent = new Intent(getActivity(), DataDownloaderService.class);
         downloadIntent.putExtra("base-path", "audios/maqamat/");
         downloadIntent.putExtra("file-name", "maqamat");
-        n().startService(downloadIntent);
+        getActivity().startService(downloadIntent);
     }
 
     /**
@@ -142,60 +142,60 @@ public class TypesMaqamatFragment extends i
      * the dialog.
      */
     private void showReaderDownloadDialog(final AudioTrack audioTrack, final int index) {
-        new com.afollestad.materialdialogs.f.a_2(n())
-                .a(a(R.string.maqamat))
-                .b(R.string.download_dialog_content)
-                .d(R.string.dialog_button_all)
-                .h(R.string.dialog_button_this)
-                .f(R.string.dialog_button_dismiss)
-                .a((dialog, which) -> {
-                    if (!AppUtils.isNetworkConnected(n())) {
-                        Toast.makeText(n(), a(R.string.error_no_internet), Toast.LENGTH_SHORT).show();
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity())
+                .title(getString(R.string.maqamat))
+                .content(R.string.download_dialog_content)
+                .positiveText(R.string.dialog_button_all)
+                .neutralText(R.string.dialog_button_this)
+                .negativeText(R.string.dialog_button_dismiss)
+                .onPositive((dialog, which) -> {
+                    if (!AppUtils.isNetworkConnected(getActivity())) {
+                        Toast.makeText(getActivity(), getString(R.string.error_no_internet), Toast.LENGTH_SHORT).show();
                     } else {
                         startDataDownload();
                     }
                 })
-                .b((dialog, which) -> {
-                    if (!AppUtils.isNetworkConnected(n())) {
-                        Toast.makeText(n(), a(R.string.error_no_internet), Toast.LENGTH_SHORT).show();
+                .onNeutral((dialog, which) -> {
+                    if (!AppUtils.isNetworkConnected(getActivity())) {
+                        Toast.makeText(getActivity(), getString(R.string.error_no_internet), Toast.LENGTH_SHORT).show();
                     } else {
                         startReaderDownload(audioTrack, index);
                     }
                 })
-                .c((dialog, which) -> {
+                .onNegative((dialog, which) -> {
                     dialog.dismiss();
                 })
-                .c();
+                .show();
     }
 
     /**
      * Same choices as the reader dialog, but the single-file option downloads the tapped clip.
      */
     private void showClipDownloadDialog(final Category audioTrack, final int index) {
-        new com.afollestad.materialdialogs.f.a_2(n())
-                .a(a(R.string.maqamat))
-                .b(R.string.download_dialog_content)
-                .d(R.string.dialog_button_all)
-                .h(R.string.dialog_button_this)
-                .f(R.string.dialog_button_dismiss)
-                .a((dialog, which) -> {
-                    if (!AppUtils.isNetworkConnected(n())) {
-                        Toast.makeText(n(), a(R.string.error_no_internet), Toast.LENGTH_SHORT).show();
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity())
+                .title(getString(R.string.maqamat))
+                .content(R.string.download_dialog_content)
+                .positiveText(R.string.dialog_button_all)
+                .neutralText(R.string.dialog_button_this)
+                .negativeText(R.string.dialog_button_dismiss)
+                .onPositive((dialog, which) -> {
+                    if (!AppUtils.isNetworkConnected(getActivity())) {
+                        Toast.makeText(getActivity(), getString(R.string.error_no_internet), Toast.LENGTH_SHORT).show();
                     } else {
                         startDataDownload();
                     }
                 })
-                .b((dialog, which) -> {
-                    if (!AppUtils.isNetworkConnected(n())) {
-                        Toast.makeText(n(), a(R.string.error_no_internet), Toast.LENGTH_SHORT).show();
+                .onNeutral((dialog, which) -> {
+                    if (!AppUtils.isNetworkConnected(getActivity())) {
+                        Toast.makeText(getActivity(), getString(R.string.error_no_internet), Toast.LENGTH_SHORT).show();
                     } else {
                         startClipDownload(audioTrack, index);
                     }
                 })
-                .c((dialog, which) -> {
+                .onNegative((dialog, which) -> {
                     dialog.dismiss();
                 })
-                .c();
+                .show();
     }
 
     /**
@@ -206,15 +206,15 @@ public class TypesMaqamatFragment extends i
     private void startReaderDownload(AudioTrack audioTrack, int index) {
         String fileName = audioTrack.getFileName() + ".mp3";
 
-        Intent downloadIntent = new Intent(n(), AudioDownloaderService.class);
+        Intent downloadIntent = new Intent(getActivity(), AudioDownloaderService.class);
         downloadIntent.setAction(readerDownloadAction);
         downloadIntent.putExtra("download-file-url", "maqamat/");
         downloadIntent.putExtra("download-file-name", fileName);
         downloadIntent.putExtra("download-file-index", index);
         downloadIntent.putExtra("base-file-name", "audios/maqamat");
         downloadIntent.putExtra("notification-name", audioTrack.getTitle());
-        downloadIntent.putExtra("notification-title", a(R.string.maqamat));
-        n().startService(downloadIntent);
+        downloadIntent.putExtra("notification-title", getString(R.string.maqamat));
+        getActivity().startService(downloadIntent);
     }
 
     /**
@@ -224,15 +224,15 @@ public class TypesMaqamatFragment extends i
     private void startClipDownload(Category audioTrack, int index) {
         String fileName = audioTrack.getIconUrl() + ".mp3";
 
-        Intent downloadIntent = new Intent(n(), AudioDownloaderService.class);
+        Intent downloadIntent = new Intent(getActivity(), AudioDownloaderService.class);
         downloadIntent.setAction(maqamDownloadAction);
         downloadIntent.putExtra("download-file-url", "maqamat/");
         downloadIntent.putExtra("download-file-name", fileName);
         downloadIntent.putExtra("download-file-index", index);
         downloadIntent.putExtra("base-file-name", "audios/maqamat");
         downloadIntent.putExtra("notification-name", audioTrack.getTitle());
-        downloadIntent.putExtra("notification-title", a(R.string.maqamat));
-        n().startService(downloadIntent);
+        downloadIntent.putExtra("notification-title", getString(R.string.maqamat));
+        getActivity().startService(downloadIntent);
     }
 
     /**
@@ -242,12 +242,12 @@ public class TypesMaqamatFragment extends i
         Bundle arguments = new Bundle();
         arguments.putInt("key-type-id", maqamId);
         TypesMaqamatFragment fragment = new TypesMaqamatFragment();
-        fragment.g(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     @Override
-    public e<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // The id columns are table-qualified because both maqamat_detail and maqamat_example have
         // an id. Results are looked up by name, so this order can change.
         String[] columns = {
@@ -273,7 +273,7 @@ public class TypesMaqamatFragment extends i
                 "image",
                 "audio"};
 
-        return new android.support.v4.b.d(m(),
+        return new android.support.v4.content.CursorLoader(getContext(),
                 QuranContract.MaqamatDetail.buildDetailUri(typeId),
                 columns,
                 null,
@@ -282,16 +282,16 @@ public class TypesMaqamatFragment extends i
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        AppUtils.applyLanguage(n());
+        AppUtils.applyLanguage(getActivity());
 
         View rootView = inflater.inflate(R.layout.fragment_types_maqamat, container, false);
         ButterKnife.bind(this, rootView);
 
         // Without arguments typeId stays 0, and every action below is built from 0.
-        if (k() != null) {
-            typeId = k().getInt("key-type-id");
+        if (getArguments() != null) {
+            typeId = getArguments().getInt("key-type-id");
         }
 
         // These are built only after typeId is known. For example, typeId 3 gives
@@ -303,10 +303,10 @@ public class TypesMaqamatFragment extends i
         maqamPlayerAction = "maqam" + typeId + "player-broadcast-tag";
         readerPlayerAction = typeId + "player-broadcast-tag";
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(n()));
-        maqamatRecyclerView.setLayoutManager(new LinearLayoutManager(n()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        maqamatRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        readerAdapter = new MaqamatFamousReaderAdapter(n(), this);
+        readerAdapter = new MaqamatFamousReaderAdapter(getActivity(), this);
         maqamatAdapter = new MaqamatAdapter(this);
 
         recyclerView.setAdapter(readerAdapter);
@@ -315,19 +315,19 @@ public class TypesMaqamatFragment extends i
         recyclerView.setNestedScrollingEnabled(false);
         maqamatRecyclerView.setNestedScrollingEnabled(false);
 
-        w().a(8, null, this);
+        getLoaderManager().initLoader(8, null, this);
 
         // If the host does not implement OnPlayRequestListener, playListener stays null and taps
         // on downloaded files do nothing.
         try {
-            playListener = (TypesMaqamatFragment.OnPlayRequestListener) s();
+            playListener = (TypesMaqamatFragment.OnPlayRequestListener) getParentFragment();
         } catch (ClassCastException e) {
             e.printStackTrace();
         }
 
         // The filter must hold all four actions, or the matching branch in downloadReceiver never
         // runs.
-        localBroadcastManager = f.a(n());
+        localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
         intentFilter = new IntentFilter();
         intentFilter.addAction(readerDownloadAction);
         intentFilter.addAction(readerPlayerAction);
@@ -337,10 +337,10 @@ public class TypesMaqamatFragment extends i
     }
 
     @Override
-    public void a(e<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // A value of 0 selects the _en columns and 1 the _ar columns; any other value selects
         // _ckb. This applies to the description and to reader names and schools.
-        int languageIndex = AppPreferences.getInstance(n()).getInt(a(R.string.language_index_key));
+        int languageIndex = AppPreferences.getInstance(getActivity()).getInt(getString(R.string.language_index_key));
 
         int descriptionIndexAR = data.getColumnIndex("description_ar");
         int descriptionIndexEN = data.getColumnIndex("description_en");
@@ -384,13 +384,13 @@ public class TypesMaqamatFragment extends i
                 // the clip list stays empty. The order qarar, answer, answer-answer fixes indexes
                 // 0 to 2 used in clip broadcasts.
                 if (data.getString(ayahAnswerIndex) != null) {
-                    clips.add(new Category(a(R.string.qarar_maqam),
+                    clips.add(new Category(getString(R.string.qarar_maqam),
                             data.getString(ayahIndex),
                             data.getString(audioDetailIndex)));
-                    clips.add(new Category(a(R.string.answer_maqam),
+                    clips.add(new Category(getString(R.string.answer_maqam),
                             data.getString(ayahAnswerIndex),
                             data.getString(audioAnswerIndex)));
-                    clips.add(new Category(a(R.string.answer_answer_maqam),
+                    clips.add(new Category(getString(R.string.answer_answer_maqam),
                             data.getString(ayahAnswerAnswerIndex),
                             data.getString(audioAnswerAnswerIndex)));
                 }
@@ -423,18 +423,18 @@ public class TypesMaqamatFragment extends i
     }
 
     @Override
-    public void a(e<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
     }
 
     @Override
     public void onItemSelected(AudioTrack track, int position) {
         // Playback uses the same folder and name the download wrote. For example, a file name
         // "abc" gives getExternalFilesDir("audios/maqamat") + "/abc.mp3".
-        if(!AppUtils.audioFileExists(n(), "audios/maqamat", track.getFileName())) {
+        if(!AppUtils.audioFileExists(getActivity(), "audios/maqamat", track.getFileName())) {
             showReaderDownloadDialog(track, position);
         } else {
             if (playListener != null) {
-                String filePath =  n().getExternalFilesDir("audios/maqamat")
+                String filePath =  getActivity().getExternalFilesDir("audios/maqamat")
                         + "/" + track.getFileName()
                         + ".mp3";
                 playListener.onPlayRequested(track.getTitle(), filePath, readerPlayerAction, position);
@@ -445,11 +445,11 @@ public class TypesMaqamatFragment extends i
     @Override
     public void onItemSelected(Category clip, int position) {
         // Clips are checked and played by getIconUrl, matching startClipDownload.
-        if(!AppUtils.audioFileExists(n(), "audios/maqamat", clip.getIconUrl())) {
+        if(!AppUtils.audioFileExists(getActivity(), "audios/maqamat", clip.getIconUrl())) {
             showClipDownloadDialog(clip, position);
         } else {
             if (playListener != null) {
-                String filePath =  n().getExternalFilesDir("audios/maqamat")
+                String filePath =  getActivity().getExternalFilesDir("audios/maqamat")
                         + "/" + clip.getIconUrl()
                         + ".mp3";
                 playListener.onPlayRequested(clip.getTitle(), filePath, maqamPlayerAction, position);
@@ -458,19 +458,19 @@ public class TypesMaqamatFragment extends i
     }
 
     /**
-     * Registered here and unregistered in z(), so broadcasts only arrive between the two calls.
+     * Registered here and unregistered in onPause(), so broadcasts only arrive between the two calls.
      */
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         //Register downloadReceiver to receive download broadcasts in Fragment
-        localBroadcastManager.a(downloadReceiver, intentFilter);
+        localBroadcastManager.registerReceiver(downloadReceiver, intentFilter);
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         //Unregister downloadReceiver to stop receiving download broadcasts in Fragment
-        localBroadcastManager.a(downloadReceiver);
+        localBroadcastManager.unregisterReceiver(downloadReceiver);
     }
 }

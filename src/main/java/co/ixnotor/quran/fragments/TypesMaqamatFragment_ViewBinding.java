@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import co.ixnotor.quran.R;
 
@@ -15,9 +15,9 @@ public class TypesMaqamatFragment_ViewBinding implements Unbinder {
   public TypesMaqamatFragment_ViewBinding(TypesMaqamatFragment target, View source) {
     this.target = target;
 
-    target.description = b.a(source, R.id.tv_maqam_description, "field 'description'", TextView.class);
-    target.recyclerView = b.a(source, R.id.maqamat_recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.maqamatRecyclerView = b.a(source, R.id.rv_maqamat, "field 'maqamatRecyclerView'", RecyclerView.class);
+    target.description = Utils.findRequiredViewAsType(source, R.id.tv_maqam_description, "field 'description'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.maqamat_recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.maqamatRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_maqamat, "field 'maqamatRecyclerView'", RecyclerView.class);
   }
 
   /**

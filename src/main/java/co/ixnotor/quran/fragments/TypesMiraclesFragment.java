@@ -6,10 +6,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.a.i;
-import android.support.v4.a.y;
-import android.support.v4.b.e;
-import android.support.v4.b.f;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -36,8 +37,8 @@ import java.util.List;
  * Lists the miracles for one id. Each entry's audio is downloaded on demand into audios/miracles
  * and played through the host's OnPlayRequestListener.
  */
-public class TypesMiraclesFragment extends i
-        implements y.a_2<Cursor>, MiraclesAdapter.OnMiracleSelectedListener {
+public class TypesMiraclesFragment extends Fragment
+        implements LoaderManager.LoaderCallbacks<Cursor>, MiraclesAdapter.OnMiracleSelectedListener {
 
     @BindView(R.id.miracles_recycler_view)
     RecyclerView recyclerView;
@@ -46,7 +47,7 @@ public class TypesMiraclesFragment extends i
     private TypesMiraclesFragment.OnPlayRequestListener playListener;
     private MiraclesAdapter adapter;
     private List<ReaderEntry> miracles;
-    private f localBroadcastManager;
+    private LocalBroadcastManager localBroadcastManager;
     private IntentFilter filter;
 
     /**
@@ -80,7 +81,7 @@ public class TypesMiraclesFragment extends i
                 int oldStatus = miracles.get(index).getPosition();
                 miracles.get(index).setPosition(status);
                 if (status == 2) {
-                    Toast.makeText(context, a(R.string.error_download_failed), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, getString(R.string.error_download_failed), Toast.LENGTH_LONG).show();
                 }
                 if (oldStatus != status) {
                     adapter.setItemsAndNotifyItem(miracles, index);
@@ -107,10 +108,10 @@ public class TypesMiraclesFragment extends i
     }
 
     private void startDataDownload() {
-        Intent downloadIntent = new Intent(n(), DataDownloaderService.class);
+        Intent downloadIntent = new Intent(getActivity(), DataDownloaderService.class);
         downloadIntent.putExtra("base-path", "audios/miracles/");
         downloadIntent.putExtra("file-name", "miracles");
-        n().startService(downloadIntent);
+        getActivity().startService(downloadIntent);
     }
 
     /**
@@ -118,30 +119,30 @@ public class TypesMiraclesFragment extends i
      * with a toast when offline.
      */
     private void showDownloadDialog(final ReaderEntry readerEntry, final int index) {
-        new com.afollestad.materialdialogs.f.a_2(n())
-                .a(a(R.string.miracles_in_quran))
-                .b(R.string.download_dialog_content)
-                .d(R.string.dialog_button_all)
-                .h(R.string.dialog_button_this)
-                .f(R.string.dialog_button_dismiss)
-                .a((dialog, which) -> {
-                    if (!AppUtils.isNetworkConnected(n())) {
-                        Toast.makeText(n(), a(R.string.error_no_internet), Toast.LENGTH_SHORT).show();
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity())
+                .title(getString(R.string.miracles_in_quran))
+                .content(R.string.download_dialog_content)
+                .positiveText(R.string.dialog_button_all)
+                .neutralText(R.string.dialog_button_this)
+                .negativeText(R.string.dialog_button_dismiss)
+                .onPositive((dialog, which) -> {
+                    if (!AppUtils.isNetworkConnected(getActivity())) {
+                        Toast.makeText(getActivity(), getString(R.string.error_no_internet), Toast.LENGTH_SHORT).show();
                     } else {
                         startDataDownload();
                     }
                 })
-                .b((dialog, which) -> {
-                    if (!AppUtils.isNetworkConnected(n())) {
-                        Toast.makeText(n(), a(R.string.error_no_internet), Toast.LENGTH_SHORT).show();
+                .onNeutral((dialog, which) -> {
+                    if (!AppUtils.isNetworkConnected(getActivity())) {
+                        Toast.makeText(getActivity(), getString(R.string.error_no_internet), Toast.LENGTH_SHORT).show();
                     } else {
                         startDownload(readerEntry, index);
                     }
                 })
-                .c((dialog, which) -> {
+                .onNegative((dialog, which) -> {
                     dialog.dismiss();
                 })
-                .c();
+                .show();
     }
 
     /**
@@ -150,15 +151,15 @@ public class TypesMiraclesFragment extends i
     private void startDownload(ReaderEntry readerEntry, int index) {
         String fileName = readerEntry.getImageUrl() + ".mp3";
 
-        Intent downloadIntent = new Intent(n(), AudioDownloaderService.class);
+        Intent downloadIntent = new Intent(getActivity(), AudioDownloaderService.class);
         downloadIntent.setAction(miracleId + "download-broadcast");
         downloadIntent.putExtra("download-file-url", "miracles/");
         downloadIntent.putExtra("download-file-name", fileName);
         downloadIntent.putExtra("download-file-index", index);
         downloadIntent.putExtra("base-file-name", "audios/miracles");
         downloadIntent.putExtra("notification-name", readerEntry.getTitle());
-        downloadIntent.putExtra("notification-title", a(R.string.miracles_in_quran));
-        n().startService(downloadIntent);
+        downloadIntent.putExtra("notification-title", getString(R.string.miracles_in_quran));
+        getActivity().startService(downloadIntent);
     }
 
     /**
@@ -168,13 +169,13 @@ public class TypesMiraclesFragment extends i
         Bundle arguments = new Bundle();
         arguments.putInt("miracle-id", miracleId);
         TypesMiraclesFragment fragment = new TypesMiraclesFragment();
-        fragment.g(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     @Override
-    public e<Cursor> a(int id, Bundle args) {
-        return new android.support.v4.b.d(n(),
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        return new CursorLoader(getActivity(),
                 QuranContract.MiraclesDetail.buildDetailUri(miracleId),
                 columnNames,
                 null,
@@ -183,34 +184,34 @@ public class TypesMiraclesFragment extends i
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        AppUtils.applyLanguage(n());
+        AppUtils.applyLanguage(getActivity());
         View rootView = inflater.inflate(R.layout.fragment_types_miracles, container, false);
         ButterKnife.bind(this, rootView);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(n()));
-        adapter = new MiraclesAdapter(n(), this);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter = new MiraclesAdapter(getActivity(), this);
         recyclerView.setAdapter(adapter);
 
         // Missing arguments leave miracleId at 0, which gives actions "0download-broadcast" and
         // "player-broadcast-tag0".
-        if (k() != null) {
-            miracleId = k().getInt("miracle-id");
+        if (getArguments() != null) {
+            miracleId = getArguments().getInt("miracle-id");
         }
 
-        w().a(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
 
         // On ClassCastException playListener stays null, and taps on downloaded files then do
         // nothing.
         try {
-            playListener = (TypesMiraclesFragment.OnPlayRequestListener) s();
+            playListener = (TypesMiraclesFragment.OnPlayRequestListener) getParentFragment();
 
         } catch (ClassCastException e) {
             e.printStackTrace();
         }
 
-        localBroadcastManager = f.a(n());
+        localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
         filter = new IntentFilter();
         // The download action puts the id first and the player action puts it last. For example,
         // id 5 gives "5download-broadcast" and "player-broadcast-tag5". onItemSelected must pass
@@ -222,10 +223,10 @@ public class TypesMiraclesFragment extends i
     }
 
     @Override
-    public void a(e<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // The list is rebuilt on every load, so broadcast indexes follow the latest row order.
         miracles = new ArrayList<>();
-        int languageIndex = AppPreferences.getInstance(n()).getInt(a(R.string.language_index_key));
+        int languageIndex = AppPreferences.getInstance(getActivity()).getInt(getString(R.string.language_index_key));
 
         while (data.moveToNext()){
             if (languageIndex == 0) {
@@ -258,16 +259,16 @@ public class TypesMiraclesFragment extends i
     }
 
     @Override
-    public void a(e<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
     }
 
     @Override
     public void onItemSelected(ReaderEntry readerEntry, int position) {
-        if(!AppUtils.audioFileExists(n(), "audios/miracles", readerEntry.getImageUrl())) {
+        if(!AppUtils.audioFileExists(getActivity(), "audios/miracles", readerEntry.getImageUrl())) {
             showDownloadDialog(readerEntry, position);
         } else {
             if (playListener != null) {
-                String filePath =  n().getExternalFilesDir("audios/miracles")
+                String filePath =  getActivity().getExternalFilesDir("audios/miracles")
                         + "/" + readerEntry.getImageUrl()
                         + ".mp3";
                 playListener.onPlayRequested(readerEntry.getTitle(), filePath, "player-broadcast-tag" + miracleId, position);
@@ -276,19 +277,19 @@ public class TypesMiraclesFragment extends i
     }
 
     /**
-     * Registered here and unregistered in z(), so broadcasts only arrive between the two calls.
+     * Registered here and unregistered in onPause(), so broadcasts only arrive between the two calls.
      */
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         //Register downloadReceiver to receive download broadcasts in Fragment
-        localBroadcastManager.a(downloadReceiver, filter);
+        localBroadcastManager.registerReceiver(downloadReceiver, filter);
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         //Unregister downloadReceiver to stop receiving download broadcasts in Fragment
-        localBroadcastManager.a(downloadReceiver);
+        localBroadcastManager.unregisterReceiver(downloadReceiver);
     }
 }

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import co.ixnotor.quran.R;
 
@@ -14,7 +14,7 @@ public class TypesMiraclesFragment_ViewBinding implements Unbinder {
   public TypesMiraclesFragment_ViewBinding(TypesMiraclesFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = b.a(source, R.id.miracles_recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.miracles_recycler_view, "field 'recyclerView'", RecyclerView.class);
   }
 
   /**

@@ -6,16 +6,15 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.a.ac;
+import android.support.v4.app.NotificationCompat;
 
 import co.ixnotor.quran.R;
 
-import com.google.a.a.a.a.a.a_2;
-import com.google.android.gms.d.b;
-import com.google.android.gms.d.c;
-import com.google.firebase.c.d;
-import com.google.firebase.c.f;
-import com.google.firebase.c.h;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.OnProgressListener;
+import com.google.firebase.storage.StorageReference;
 
 import java.io.File;
 import java.util.Locale;
@@ -24,10 +23,10 @@ import java.util.Locale;
  * Downloads one audio file per intent and reports progress both as a notification and as a local
  * broadcast tagged with the file index. Status codes sent are 0 running, 1 completed and 2 failed.
  */
-public class AudioDownloaderService extends IntentService implements b, c<com.google.firebase.c.c.a_2>,
-        f<com.google.firebase.c.c.a_2> {
+public class AudioDownloaderService extends IntentService implements OnFailureListener, OnSuccessListener<com.google.firebase.storage.FileDownloadTask.TaskSnapshot>,
+        OnProgressListener<com.google.firebase.storage.FileDownloadTask.TaskSnapshot> {
 
-    private ac.c notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
     private NotificationManager notificationManager;
     private int fileIndex;
     private String notificationName;
@@ -71,11 +70,11 @@ public class AudioDownloaderService extends IntentService implements b, c<com.go
             notificationManager.createNotificationChannel(channel);
         }
 
-        notificationBuilder = new ac.c(this, "co.ixnotor.quran.download_audio_id")
-                .a(android.R.drawable.stat_sys_download)
-                .a(notificationTitle)
-                .b(getString(R.string.download_notification_content, notificationName))
-                .a(true);
+        notificationBuilder = new NotificationCompat.Builder(this, "co.ixnotor.quran.download_audio_id")
+                .setSmallIcon(android.R.drawable.stat_sys_download)
+                .setContentTitle(notificationTitle)
+                .setContentText(getString(R.string.download_notification_content, notificationName))
+                .setAutoCancel(true);
     }
 
     private void broadcastStatus(int status) {
@@ -83,52 +82,52 @@ public class AudioDownloaderService extends IntentService implements b, c<com.go
         // The index lets receivers tell which file the status belongs to when several are listed.
         intent.putExtra("download-file-index", fileIndex);
         intent.putExtra("download-status-broadcast", status);
-        android.support.v4.b.f.a(this)
-                .a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this)
+                .sendBroadcast(intent);
     }
 
     @Override
-    public void a(com.google.firebase.c.c.a_2 taskSnapshot) {
+    public void onProgress(com.google.firebase.storage.FileDownloadTask.TaskSnapshot taskSnapshot) {
         // Whole percent, e.g. 512000 of 2048000 bytes gives 25.
-        final int progress = (int) ((100 * taskSnapshot.a()) / taskSnapshot.b());
+        final int progress = (int) ((100 * taskSnapshot.getBytesTransferred()) / taskSnapshot.getTotalByteCount());
 
-        final String prog = formatSize(taskSnapshot.a());
-        final String target = formatSize(taskSnapshot.b());
+        final String prog = formatSize(taskSnapshot.getBytesTransferred());
+        final String target = formatSize(taskSnapshot.getTotalByteCount());
 
 // running process
         broadcastStatus(0);
-        notificationBuilder.a(100, progress, false);
-        notificationBuilder.b(notificationName + " " + prog + "/" + target);
+        notificationBuilder.setProgress(100, progress, false);
+        notificationBuilder.setContentText(notificationName + " " + prog + "/" + target);
         // fileIndex doubles as the notification id, so each file keeps its own notification.
-        notificationManager.notify(fileIndex, notificationBuilder.a());
+        notificationManager.notify(fileIndex, notificationBuilder.build());
     }
 
     @Override
-    public void a(Exception e) {
-        a_2.a(e);
+    public void onFailure(Exception e) {
+        e.printStackTrace();
 
 // fail processing
         broadcastStatus(2);
         // The progress notification is cancelled before the final one is posted with the progress
         // bar cleared.
         notificationManager.cancel(fileIndex);
-        notificationBuilder.a(0, 0, false);
-        notificationBuilder.b(getString(R.string.download_notification_content_failed, notificationName));
-        notificationBuilder.a(R.drawable.ic_notification_fail);
-        notificationManager.notify(fileIndex, notificationBuilder.a());
+        notificationBuilder.setProgress(0, 0, false);
+        notificationBuilder.setContentText(getString(R.string.download_notification_content_failed, notificationName));
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification_fail);
+        notificationManager.notify(fileIndex, notificationBuilder.build());
 
     }
 
     @Override
-    public void b(com.google.firebase.c.c.a_2 taskSnapshot) {
+    public void onSuccess(com.google.firebase.storage.FileDownloadTask.TaskSnapshot taskSnapshot) {
 
 // completed processing
         broadcastStatus(1);
         notificationManager.cancel(fileIndex);
-        notificationBuilder.a(0, 0, false);
-        notificationBuilder.b(getString(R.string.download_notification_content_complete, notificationName));
-        notificationBuilder.a(R.drawable.ic_notification_done);
-        notificationManager.notify(fileIndex, notificationBuilder.a());
+        notificationBuilder.setProgress(0, 0, false);
+        notificationBuilder.setContentText(getString(R.string.download_notification_content_complete, notificationName));
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification_done);
+        notificationManager.notify(fileIndex, notificationBuilder.build());
 
     }
 
@@ -149,16 +148,16 @@ public class AudioDownloaderService extends IntentService implements b, c<com.go
 
         setupNotification();
 
-        d firebase = d.a();
-        h storageRef = firebase.c().a(audioPath);
+        FirebaseStorage firebase = FirebaseStorage.getInstance();
+        StorageReference storageRef = firebase.getReference().child(audioPath);
 
         // The local copy keeps the same file name under the app's external files directory for
         // targetPath.
-        com.google.firebase.c.c task = storageRef.a(new File(getExternalFilesDir(targetPath) + "/" + audioFileName));
+        com.google.firebase.storage.FileDownloadTask task = storageRef.getFile(new File(getExternalFilesDir(targetPath) + "/" + audioFileName));
 
-        task.a((f) this);
-        task.a((b) this);
-        task.a((c) this);
+        task.addOnProgressListener((OnProgressListener) this);
+        task.addOnFailureListener((OnFailureListener) this);
+        task.addOnSuccessListener((OnSuccessListener) this);
 
     }
 }

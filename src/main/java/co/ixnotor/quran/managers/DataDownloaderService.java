@@ -6,17 +6,16 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.a.ac;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import co.ixnotor.quran.R;
 
-import com.google.a.a.a.a.a.a_2;
-import com.google.android.gms.d.b;
-import com.google.android.gms.d.c;
-import com.google.firebase.c.d;
-import com.google.firebase.c.f;
-import com.google.firebase.c.h;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.OnProgressListener;
+import com.google.firebase.storage.StorageReference;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -33,14 +32,14 @@ import java.util.zip.ZipInputStream;
  * Downloads one zip, unpacks it next to itself, then deletes the zip. Status codes are 0 running,
  * 1 completed and 2 failed.
  */
-public class DataDownloaderService extends IntentService implements b, c<com.google.firebase.c.c.a_2>,
-        f<com.google.firebase.c.c.a_2> {
+public class DataDownloaderService extends IntentService implements OnFailureListener, OnSuccessListener<com.google.firebase.storage.FileDownloadTask.TaskSnapshot>,
+        OnProgressListener<com.google.firebase.storage.FileDownloadTask.TaskSnapshot> {
 
     private String fileName;
     private String basePath;
     private String notificationTitle;
     private NotificationManager notificationManager;
-    private ac.c notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
     private String broadcastAction;
     private int percentage;
 
@@ -81,11 +80,11 @@ public class DataDownloaderService extends IntentService implements b, c<com.goo
             notificationManager.createNotificationChannel(channel);
         }
 
-        notificationBuilder = new ac.c(this, "co.ixnotor.quran.download_data")
-                .a(android.R.drawable.stat_sys_download)
-                .a("Downloading")
-                .b(getString(R.string.download_notification_content))
-                .a(true);
+        notificationBuilder = new NotificationCompat.Builder(this, "co.ixnotor.quran.download_data")
+                .setSmallIcon(android.R.drawable.stat_sys_download)
+                .setContentTitle("Downloading")
+                .setContentText(getString(R.string.download_notification_content))
+                .setAutoCancel(true);
     }
 
     private void broadcastStatus(int status) {
@@ -93,8 +92,8 @@ public class DataDownloaderService extends IntentService implements b, c<com.goo
         // Receivers must read this key exactly as written here, including its trailing space.
         intent.putExtra("download-percentage ", percentage);
         intent.putExtra("download-status-broadcast", status);
-        android.support.v4.b.f.a(this)
-                .a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this)
+                .sendBroadcast(intent);
     }
 
     /**
@@ -143,7 +142,7 @@ public class DataDownloaderService extends IntentService implements b, c<com.goo
 
             zipInputStream.close();
         } catch (IOException e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -158,46 +157,46 @@ public class DataDownloaderService extends IntentService implements b, c<com.goo
     }
 
     @Override
-    public void a(com.google.firebase.c.c.a_2 taskSnapshot) {
-        final int progress = (int) ((100 * taskSnapshot.a()) / taskSnapshot.b());
+    public void onProgress(com.google.firebase.storage.FileDownloadTask.TaskSnapshot taskSnapshot) {
+        final int progress = (int) ((100 * taskSnapshot.getBytesTransferred()) / taskSnapshot.getTotalByteCount());
 
-        final String prog = formatSize(taskSnapshot.a());
-        final String target = formatSize(taskSnapshot.b());
+        final String prog = formatSize(taskSnapshot.getBytesTransferred());
+        final String target = formatSize(taskSnapshot.getTotalByteCount());
 
         // Stored so every broadcast, including the final ones, carries the last known percentage.
         percentage = progress;
 
         broadcastStatus(0);
-        notificationBuilder.a(100, progress, false);
-        notificationBuilder.b(prog + "/" + target);
+        notificationBuilder.setProgress(100, progress, false);
+        notificationBuilder.setContentText(prog + "/" + target);
         // All data downloads share notification id 1, so a newer download replaces the older one's
         // notification.
-        notificationManager.notify(1, notificationBuilder.a());
+        notificationManager.notify(1, notificationBuilder.build());
     }
 
     @Override
-    public void a(Exception e) {
+    public void onFailure(Exception e) {
 
         // fail processing
         broadcastStatus(2);
         // Cancel first so the finished notification is posted fresh, without the progress bar.
         notificationManager.cancel(1);
-        notificationBuilder.a(0, 0, false);
-        notificationBuilder.b(getString(R.string.download_notification_content_failed, notificationTitle));
-        notificationBuilder.a(R.drawable.ic_notification_fail);
-        notificationManager.notify(1, notificationBuilder.a());
+        notificationBuilder.setProgress(0, 0, false);
+        notificationBuilder.setContentText(getString(R.string.download_notification_content_failed, notificationTitle));
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification_fail);
+        notificationManager.notify(1, notificationBuilder.build());
     }
 
     @Override
-    public void b(com.google.firebase.c.c.a_2 taskSnapshot) {
+    public void onSuccess(com.google.firebase.storage.FileDownloadTask.TaskSnapshot taskSnapshot) {
 
         // completed processing
         broadcastStatus(1);
         notificationManager.cancel(1);
-        notificationBuilder.a(0, 0, false);
-        notificationBuilder.b(getString(R.string.download_notification_content_complete, notificationTitle));
-        notificationBuilder.a(R.drawable.ic_notification_done);
-        notificationManager.notify(1, notificationBuilder.a());
+        notificationBuilder.setProgress(0, 0, false);
+        notificationBuilder.setContentText(getString(R.string.download_notification_content_complete, notificationTitle));
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification_done);
+        notificationManager.notify(1, notificationBuilder.build());
 
         // Extraction happens only after the completed notification and broadcast have been sent.
         // The zip is deleted even if extraction stopped early.
@@ -227,24 +226,24 @@ public class DataDownloaderService extends IntentService implements b, c<com.goo
 
         setupNotification();
 
-        d firebase = d.a();
+        FirebaseStorage firebase = FirebaseStorage.getInstance();
 
-        h storageRef;
+        StorageReference storageRef;
         File fileToDownload;
 
         if (basePath == null) {
-            storageRef = firebase.c().a(fileName + ".zip");
+            storageRef = firebase.getReference().child(fileName + ".zip");
             fileToDownload = new File(getExternalFilesDir(null) + "/" + fileName + ".zip");
         } else {
-            storageRef = firebase.c().a(basePath + fileName + ".zip");
+            storageRef = firebase.getReference().child(basePath + fileName + ".zip");
             fileToDownload = new File(getExternalFilesDir(basePath) + "/" + fileName + ".zip");
         }
 
-        com.google.firebase.c.c task = storageRef.a(fileToDownload);
+        com.google.firebase.storage.FileDownloadTask task = storageRef.getFile(fileToDownload);
 
-        task.a((f) this);
-        task.a((b) this);
-        task.a((c) this);
+        task.addOnProgressListener((OnProgressListener) this);
+        task.addOnFailureListener((OnFailureListener) this);
+        task.addOnSuccessListener((OnSuccessListener) this);
 
     }
 }

@@ -12,7 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
-import db.query.selection.builder.SelectionBuilder;
+import data.sql.query.util.SelectionBuilder;
 
 import java.util.ArrayList;
 

@@ -50,7 +50,7 @@ public class AppPreferences {
         return preferences.getInt(key, 0);
     }
 
-    public synchronized void putInt2(String key, int value) {
+    public synchronized void putInt(String key, int value) {
         preferences.edit().putInt(key, value).apply();
     }
 
@@ -67,7 +67,7 @@ public class AppPreferences {
     }
 
 
-    public synchronized void putString2(String key, String value) {
+    public synchronized void saveString(String key, String value) {
         preferences.edit().putString(key, value).apply();
     }
 

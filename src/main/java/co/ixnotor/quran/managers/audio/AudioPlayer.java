@@ -121,14 +121,14 @@ public final class AudioPlayer implements AudioManager.OnAudioFocusChangeListene
             // duration from a player that failed to prepare.
             mediaPlayer.setDataSource(path);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
 
         try {
             // Synchronous prepare, so this blocks the calling thread until the source is ready.
             mediaPlayer.prepare(); // might take long! (for buffering, etc)
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
 
         notifyPrepared();

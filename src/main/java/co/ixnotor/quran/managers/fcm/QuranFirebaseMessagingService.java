@@ -25,20 +25,20 @@ public class QuranFirebaseMessagingService extends FirebaseMessagingService {
         // On Android 8.0 and later this channel id must match a registered channel, or the system
         // does not post the notification.
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "co.ixnotor.quran.firebase_foreground")
-                .a(R.mipmap.ic_launcher)
-                .a(title)
-                .b(body)
-                .a(true)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(title)
+                .setContentText(body)
+                .setAutoCancel(true)
                 .setSound(defaultSoundUri)
-                .b(ContextCompat.c(this, R.color.colorPrimary))
-                .a(pendingIntent);
+                .setColor(ContextCompat.getColor(this, R.color.colorPrimary))
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Notification id is always 0, so each new message replaces the one still showing instead
         // of adding another.
-        notificationManager.notify(0, notificationBuilder.a());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 
     private PendingIntent createDefaultPendingIntent() {
@@ -81,7 +81,7 @@ public class QuranFirebaseMessagingService extends FirebaseMessagingService {
         // Messages with only a data payload show nothing here, so the intent built above goes
         // unused.
         if (remoteMessage.getNotification() != null) {
-            showNotification(remoteMessage.getNotification().a(), remoteMessage.getNotification().b(), pendingIntent);
+            showNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(), pendingIntent);
         }
     }
 }

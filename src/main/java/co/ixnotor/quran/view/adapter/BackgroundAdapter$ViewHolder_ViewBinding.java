@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import co.ixnotor.quran.R;
 
@@ -17,9 +18,9 @@ public class BackgroundAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.background = butterknife.a.b.a(source, R.id.iv_background, 
+    target.background = Utils.findRequiredViewAsType(source, R.id.iv_background, 
         "field 'background'", ImageView.class);
-    target.tick = butterknife.a.b.a(source, R.id.iv_tick, "field 'tick'", ImageView.class);
+    target.tick = Utils.findRequiredViewAsType(source, R.id.iv_tick, "field 'tick'", ImageView.class);
   }
 
   @Override

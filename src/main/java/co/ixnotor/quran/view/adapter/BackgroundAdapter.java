@@ -124,7 +124,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter
      */
     public void setItems(List<Integer> items) {
         this.items = items;
-        e();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -134,9 +134,9 @@ public class BackgroundAdapter extends RecyclerView.Adapter
 
     class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
     {
-        @BindView
+        @BindView(R.id.iv_background)
         ImageView background;
-        @BindView
+        @BindView(R.id.iv_tick)
         ImageView tick;
 
         public ViewHolder(View itemView) {
@@ -151,7 +151,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter
         @Override
         public void onClick(View view)
         {
-            listener.onItemSelected(e());
+            listener.onItemSelected(getAdapterPosition());
         }
     }
 

@@ -20,15 +20,15 @@ public class FamousReaderAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.name = butterknife.a.b.a(source, R.id.tv_fr_name, 
+    target.name = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_fr_name, 
         "field 'name'", TextView.class);
-    target.country = butterknife.a.b.a(source, R.id.tv_fr_country, 
+    target.country = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_fr_country, 
         "field 'country'", TextView.class);
-    target.imageView = butterknife.a.b.a(source, R.id.iv_fr_image, 
+    target.imageView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_fr_image, 
         "field 'imageView'", ImageView.class);
-    target.play = butterknife.a.b.a(source, R.id.iv_fr_play_audio, 
+    target.play = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_fr_play_audio, 
         "field 'play'", ImageView.class);
-    target.downloadProgress = butterknife.a.b.a(source, R.id.pb_fr_download,
+    target.downloadProgress = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.pb_fr_download,
         "field 'downloadProgress'", ProgressBar.class);
   }
 

@@ -98,7 +98,7 @@ public class FamousReaderAdapter extends RecyclerView.Adapter
 
     public void setItems(List<AudioTrack> items) {
         this.readers = items;
-        e();
+        notifyDataSetChanged();
     }
 
     /**
@@ -107,7 +107,7 @@ public class FamousReaderAdapter extends RecyclerView.Adapter
      */
     public void setItemsAndNotifyItem(List<AudioTrack> items, int position) {
         this.readers = items;
-        c(position);
+        notifyItemChanged(position);
     }
 
     @Override
@@ -124,22 +124,22 @@ public class FamousReaderAdapter extends RecyclerView.Adapter
             int oldPosition = playingPosition;
             playingPosition = position;
 
-            c(oldPosition);
-            c(playingPosition);
+            notifyItemChanged(oldPosition);
+            notifyItemChanged(playingPosition);
         }
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
     {
-        @BindView
+        @BindView(R.id.tv_fr_name)
         public TextView name;
-        @BindView
+        @BindView(R.id.tv_fr_country)
         public TextView country;
-        @BindView
+        @BindView(R.id.iv_fr_image)
         public ImageView imageView;
-        @BindView
+        @BindView(R.id.iv_fr_play_audio)
         public ImageView play;
-        @BindView
+        @BindView(R.id.pb_fr_download)
         public ProgressBar downloadProgress;
 
         ViewHolder(View itemView)
@@ -156,7 +156,7 @@ public class FamousReaderAdapter extends RecyclerView.Adapter
         public void onClick(View view)
         {
             // The listener gets both the track and its index in readers.
-            listener.onItemSelected(readers.get(e()), e());
+            listener.onItemSelected(readers.get(getAdapterPosition()), getAdapterPosition());
         }
     }
 

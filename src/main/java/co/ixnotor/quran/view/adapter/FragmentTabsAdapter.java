@@ -1,6 +1,6 @@
 package co.ixnotor.quran.view.adapter;
 
-import android.support.v4.a.t;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Holds tabs as fragment and title pairs in the order they were added.
  */
-public class FragmentTabsAdapter extends t {
+public class FragmentTabsAdapter extends FragmentStatePagerAdapter {
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
 

@@ -19,13 +19,13 @@ public class MaqamatAdapter$ViewHolder_ViewBinding implements Unbinder {
   public MaqamatAdapter$ViewHolder_ViewBinding(MaqamatAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.name = butterknife.a.b.a(source, R.id.tv_maqam_qarar, 
+    target.name = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_maqam_qarar, 
         "field 'name'", TextView.class);
-    target.Source = butterknife.a.b.a(source, R.id.tv_maqam_qarar_title, 
+    target.Source = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_maqam_qarar_title, 
         "field 'Source'", TextView.class);
-    target.play = butterknife.a.b.a(source, R.id.iv_maqam_qarar_play, 
+    target.play = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_maqam_qarar_play, 
         "field 'play'", ImageView.class);
-    target.download = butterknife.a.b.a(source, R.id.pb_maqamat_download,
+    target.download = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.pb_maqamat_download,
         "field 'download'", ProgressBar.class);
   }
 

@@ -87,7 +87,7 @@ public class MaqamatAdapter extends RecyclerView.Adapter
 
     public void setItems(List<Category> items) {
         this.maqamat = items;
-        e();
+        notifyDataSetChanged();
     }
 
     /**
@@ -95,7 +95,7 @@ public class MaqamatAdapter extends RecyclerView.Adapter
      */
     public void setItemsAndNotifyItem(List<Category> items, int position) {
         this.maqamat = items;
-        c(position);
+        notifyItemChanged(position);
     }
 
     @Override
@@ -111,20 +111,20 @@ public class MaqamatAdapter extends RecyclerView.Adapter
             int oldPosition = playingPosition;
             playingPosition = position;
 
-            c(oldPosition);
-            c(playingPosition);
+            notifyItemChanged(oldPosition);
+            notifyItemChanged(playingPosition);
         }
     }
 
     class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
     {
-        @BindView
+        @BindView(R.id.tv_maqam_qarar)
         TextView name;
-        @BindView
+        @BindView(R.id.tv_maqam_qarar_title)
         TextView Source;
-        @BindView
+        @BindView(R.id.iv_maqam_qarar_play)
         ImageView play;
-        @BindView
+        @BindView(R.id.pb_maqamat_download)
         ProgressBar download;
 
         public ViewHolder(View itemView)
@@ -140,7 +140,7 @@ public class MaqamatAdapter extends RecyclerView.Adapter
         public void onClick(View view)
         {
             // The listener gets the category and its index in maqamat.
-            listener.onItemSelected(maqamat.get(e()), e());
+            listener.onItemSelected(maqamat.get(getAdapterPosition()), getAdapterPosition());
         }
     }
 

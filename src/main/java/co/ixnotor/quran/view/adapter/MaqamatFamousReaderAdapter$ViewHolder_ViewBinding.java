@@ -20,16 +20,16 @@ public class MaqamatFamousReaderAdapter$ViewHolder_ViewBinding implements Unbind
       View source) {
     this.target = target;
 
-    target.name = butterknife.a.b.a(source, R.id.iv_fr_name, 
+    target.name = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_fr_name, 
         "field 'name'", TextView.class);
-    target.country = butterknife.a.b.a(source, R.id.iv_fr_country, 
+    target.country = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_fr_country, 
         "field 'country'", TextView.class);
     // reader holds the reciter image that bindHolder fills from external storage.
-    target.reader = butterknife.a.b.a(source, R.id.iv_fr_reader, 
+    target.reader = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_fr_reader, 
         "field 'reader'", ImageView.class);
-    target.play = butterknife.a.b.a(source, R.id.iv_fr_play, 
+    target.play = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_fr_play, 
         "field 'play'", ImageView.class);
-    target.downloadProgress = butterknife.a.b.a(source, R.id.pb_maqamat_download,
+    target.downloadProgress = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.pb_maqamat_download,
         "field 'downloadProgress'", ProgressBar.class);
   }
 

@@ -99,7 +99,7 @@ public class MaqamatFamousReaderAdapter extends RecyclerView.Adapter
 
     public void setItems(List<AudioTrack> items) {
         this.readers = items;
-        e();
+        notifyDataSetChanged();
     }
 
     /**
@@ -107,7 +107,7 @@ public class MaqamatFamousReaderAdapter extends RecyclerView.Adapter
      */
     public void setItemsAndNotifyItem(List<AudioTrack> items, int position) {
         this.readers = items;
-        c(position);
+        notifyItemChanged(position);
     }
 
     @Override
@@ -123,22 +123,22 @@ public class MaqamatFamousReaderAdapter extends RecyclerView.Adapter
             int oldPosition = playingPosition;
             playingPosition = position;
 
-            c(oldPosition);
-            c(playingPosition);
+            notifyItemChanged(oldPosition);
+            notifyItemChanged(playingPosition);
         }
     }
 
     class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
     {
-        @BindView
+        @BindView(R.id.iv_fr_name)
         TextView name;
-        @BindView
+        @BindView(R.id.iv_fr_country)
         TextView country;
-        @BindView
+        @BindView(R.id.iv_fr_reader)
         ImageView reader;
-        @BindView
+        @BindView(R.id.iv_fr_play)
         ImageView play;
-        @BindView
+        @BindView(R.id.pb_maqamat_download)
         ProgressBar downloadProgress;
 
         ViewHolder(View itemView)
@@ -154,7 +154,7 @@ public class MaqamatFamousReaderAdapter extends RecyclerView.Adapter
         @Override
         public void onClick(View view)
         {
-            listener.onItemSelected(readers.get(e()), e());
+            listener.onItemSelected(readers.get(getAdapterPosition()), getAdapterPosition());
         }
     }
 

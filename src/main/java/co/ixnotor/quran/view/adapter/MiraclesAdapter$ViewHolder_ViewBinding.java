@@ -6,6 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import co.ixnotor.quran.R;
 
@@ -19,17 +20,17 @@ public class MiraclesAdapter$ViewHolder_ViewBinding implements Unbinder {
   public MiraclesAdapter$ViewHolder_ViewBinding(MiraclesAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.title = butterknife.a.b.a(source, R.id.tv_miracle_title, 
+    target.title = Utils.findRequiredViewAsType(source, R.id.tv_miracle_title, 
         "field 'title'", TextView.class);
-    target.description = butterknife.a.b.a(source, R.id.tv_miracle_description, 
+    target.description = Utils.findRequiredViewAsType(source, R.id.tv_miracle_description, 
         "field 'description'", TextView.class);
-    target.ayah = butterknife.a.b.a(source, R.id.tv_miracle_ayah, 
+    target.ayah = Utils.findRequiredViewAsType(source, R.id.tv_miracle_ayah, 
         "field 'ayah'", TextView.class);
-    target.image = butterknife.a.b.a(source, R.id.iv_miracle_image, 
+    target.image = Utils.findRequiredViewAsType(source, R.id.iv_miracle_image, 
         "field 'image'", ImageView.class);
-    target.play = butterknife.a.b.a(source, R.id.iv_miracle_play, 
+    target.play = Utils.findRequiredViewAsType(source, R.id.iv_miracle_play, 
         "field 'play'", ImageView.class);
-    target.downloadProgress = butterknife.a.b.a(source, R.id.pb_miracle_download,
+    target.downloadProgress = Utils.findRequiredViewAsType(source, R.id.pb_miracle_download,
         "field 'downloadProgress'", ProgressBar.class);
   }
 

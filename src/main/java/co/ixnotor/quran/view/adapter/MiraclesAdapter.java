@@ -100,7 +100,7 @@ public class MiraclesAdapter extends RecyclerView.Adapter
 
     public void setItems(List<ReaderEntry> items) {
         this.miracles = items;
-        e();
+        notifyDataSetChanged();
     }
 
     /**
@@ -109,7 +109,7 @@ public class MiraclesAdapter extends RecyclerView.Adapter
      */
     public void setItemsAndNotifyItem(List<ReaderEntry> items, int position) {
         this.miracles = items;
-        c(position);
+        notifyItemChanged(position);
     }
 
     @Override
@@ -126,24 +126,24 @@ public class MiraclesAdapter extends RecyclerView.Adapter
             int oldPosition = playingPosition;
             playingPosition = position;
 
-            c(oldPosition);
-            c(playingPosition);
+            notifyItemChanged(oldPosition);
+            notifyItemChanged(playingPosition);
         }
     }
 
     class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
     {
-        @BindView
+        @BindView(R.id.tv_miracle_title)
         TextView title;
-        @BindView
+        @BindView(R.id.tv_miracle_description)
         TextView description;
-        @BindView
+        @BindView(R.id.tv_miracle_ayah)
         TextView ayah;
-        @BindView
+        @BindView(R.id.iv_miracle_image)
         ImageView image;
-        @BindView
+        @BindView(R.id.iv_miracle_play)
         ImageView play;
-        @BindView
+        @BindView(R.id.pb_miracle_download)
         ProgressBar downloadProgress;
 
         ViewHolder(View itemView)
@@ -160,7 +160,7 @@ public class MiraclesAdapter extends RecyclerView.Adapter
         public void onClick(View view)
         {
             // The listener gets the entry and its index in miracles.
-            listener.onItemSelected(miracles.get(e()), e());
+            listener.onItemSelected(miracles.get(getAdapterPosition()), getAdapterPosition());
         }
     }
 

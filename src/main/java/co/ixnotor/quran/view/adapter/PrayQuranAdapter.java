@@ -57,7 +57,7 @@ public class PrayQuranAdapter extends RecyclerView.Adapter<PrayQuranAdapter.View
 
 
         // State 0 means the download is running
-        switch (ayah.getDownloadState()) {
+        switch (ayah.getDownloadStatus()) {
             // -1, 1 and 2 all enable the button. Any other value leaves whatever a recycled view
             // last had.
             case -1:

@@ -42,7 +42,7 @@ public class RulesAdapter extends RecyclerView.Adapter<RulesAdapter.ViewHolder> 
 
     @Override
     public void onBindViewHolder(RulesAdapter.ViewHolder viewHolder, int i) {
-        viewHolder.ruleName.setText(rules.get(i).getName());
+        viewHolder.ruleName.setText(rules.get(i).getTitle());
 
         // Rows 0 and 1 are always unlocked. The flag is read at bind time, so rows already on
         // screen change only after a rebind.

@@ -1,0 +1,70 @@
+package co.ixnotor.quran.fragments;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.design.widget.BottomSheetBehavior;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import co.ixnotor.quran.R;
+import co.ixnotor.quran.activities.MainActivity;
+import co.ixnotor.quran.managers.AudioDownloaderService;
+import co.ixnotor.quran.managers.DataDownloaderService;
+import co.ixnotor.quran.view.adapter.SectionedAdapter;
+
+import com.afollestad.materialdialogs.DialogAction;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 12: prayers grouped under their surahs, downloaded and played by their list positions. */
+@RunWith(RobolectricTestRunner.class)
+public class PrayQuranFragmentTest extends ScreenTest {
+
+    private static String text(RecyclerView list, int position, int id) {
+        View row = row(list, position).itemView;
+        return ((TextView) (id == 0 ? row : row.findViewById(id))).getText().toString();
+    }
+
+    @Test
+    public void ayahsSitUnderTheirSurahsAndPlayByOffset() throws Exception {
+        MainActivity main = open(R.id.nav_pray_in_quran);
+        RecyclerView list = find(main, R.id.pray_quran_recycler_view);
+        waitFor(() -> list.getAdapter() instanceof SectionedAdapter && list.getAdapter().getItemCount() == 8);
+        SectionedAdapter sections = (SectionedAdapter) list.getAdapter();
+        for (int position = 0; position < 8; position++) {
+            assertEquals(position == 0 || position == 3 || position == 5, sections.isSection(position));
+        }
+        assertEquals("سورة آل عمران", text(list, 3, 0));
+        assertEquals("سورة آل عمران 8", text(list, 4, R.id.pray_quran_ayah_surah));
+        assertEquals(3, sections.toWrappedPosition(5 + 1));
+
+        row(list, 4).itemView.findViewById(R.id.pray_quran_play).performClick();
+        assertEquals(main.getString(R.string.pray_in_quran), dialog().getTitleView().getText().toString());
+        press(DialogAction.NEUTRAL);
+        assertEquals(2, nextService(AudioDownloaderService.class).getIntExtra("download-file-index", -1));
+        row(list, 4).itemView.findViewById(R.id.pray_quran_play).performClick();
+        press(DialogAction.POSITIVE);
+        assertEquals("prays", nextService(DataDownloaderService.class).getStringExtra("file-name"));
+
+        broadcast("download-broadcast", "download-status-broadcast", 0, "download-file-index", 2);
+        assertEquals(View.VISIBLE, row(list, 4).itemView.findViewById(R.id.pb_pq_download).getVisibility());
+        broadcast("download-broadcast", "download-status-broadcast", 1, "download-file-index", 2);
+        assertEquals(View.INVISIBLE, row(list, 4).itemView.findViewById(R.id.pb_pq_download).getVisibility());
+
+        audio("audios/prays", "pray_003_008");
+        row(list, 4).itemView.findViewById(R.id.pray_quran_play).performClick();
+        idle();
+        View sheet = find(main, R.id.bottom_sheet);
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(sheet).getState());
+        assertEquals("سورة آل عمران 8", ((TextView) sheet.findViewById(R.id.tv_player_title)).getText().toString());
+        broadcast("player-broadcast-tag", "player-broadcast-status", 0, "player-broadcast-index", 2);
+        assertEquals(R.drawable.ic_playing, icon(row(list, 4).itemView.findViewById(R.id.pray_quran_play)));
+        assertEquals(R.drawable.ic_play_circle, icon(row(list, 2).itemView.findViewById(R.id.pray_quran_play)));
+        sheet.findViewById(R.id.iv_player_play).performClick();
+        idle();
+        assertEquals(R.drawable.ic_play_circle, icon(row(list, 4).itemView.findViewById(R.id.pray_quran_play)));
+    }
+}
