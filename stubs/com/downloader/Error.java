@@ -1,22 +1,12 @@
-// Stand-in for PRDownloader's Error (com.downloader, not served here): a failed download, either the server's
-// answer (an HTTP error status) or the connection.
+// Stand-in for PRDownloader's Error (com.downloader, not served here): a failed download, either an HTTP error
+// status from the server or a connection/write failure, described by its message.
 package com.downloader;
 
 public class Error {
-    private final boolean serverError;
     private final String message;
 
-    public Error(boolean serverError, String message) {
-        this.serverError = serverError;
+    public Error(String message) {
         this.message = message;
-    }
-
-    public boolean isServerError() {
-        return serverError;
-    }
-
-    public boolean isConnectionError() {
-        return !serverError;
     }
 
     @Override

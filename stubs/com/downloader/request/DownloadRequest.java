@@ -73,12 +73,12 @@ public class DownloadRequest {
             connection.setReadTimeout(20000);
             int code = connection.getResponseCode();
             if (code >= 400) {
-                return new Error(true, "HTTP " + code + " for " + url);
+                return new Error("HTTP " + code + " for " + url);
             }
             long total = connection.getContentLengthLong();
             File dir = new File(dirPath);
             if (!dir.isDirectory() && !dir.mkdirs()) {
-                return new Error(false, "Cannot create " + dirPath);
+                return new Error("Cannot create " + dirPath);
             }
             long current = 0;
             long lastStep = -1;
@@ -99,12 +99,12 @@ public class DownloadRequest {
             }
             File target = new File(dirPath, fileName);
             if (target.exists() && !target.delete() || !temp.renameTo(target)) {
-                return new Error(false, "Cannot write " + target);
+                return new Error("Cannot write " + target);
             }
             return null;
         } catch (IOException e) {
             temp.delete();
-            return new Error(false, e.toString());
+            return new Error(e.toString());
         } finally {
             if (connection != null) {
                 connection.disconnect();

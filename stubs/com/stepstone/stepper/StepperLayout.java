@@ -80,7 +80,7 @@ public class StepperLayout extends LinearLayout {
         return pager.getCurrentItem();
     }
 
-    public void setCurrentStepPosition(int position) {
+    private void setCurrentStepPosition(int position) {
         if (adapter == null || position < 0 || position >= adapter.getCount()) {
             return;
         }

@@ -12,13 +12,10 @@ import android.view.ViewGroup;
 import com.stepstone.stepper.Step;
 
 public abstract class AbstractFragmentStepAdapter extends FragmentPagerAdapter {
-    protected final Context context;
-
     private final SparseArray<Step> steps = new SparseArray<>();
 
     public AbstractFragmentStepAdapter(FragmentManager fm, Context context) {
         super(fm);
-        this.context = context;
     }
 
     /** Makes the step (a support Fragment implementing Step) shown at position. */

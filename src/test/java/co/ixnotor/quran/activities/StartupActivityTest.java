@@ -83,6 +83,8 @@ public class StartupActivityTest {
 
         click(button("Complete"));
         assertMainOpened();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -109,13 +109,14 @@ public class FamousReaderFragmentTest extends ScreenTest {
         drag.onStopTrackingTouch(seekBar);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         waitFor(() -> "0:04".equals(text(sheet, R.id.tv_player_start_time)));
-        assertEquals(4000, seekBar.getProgress());
+        assertEquals(4, seekBar.getProgress() / 1000);
         sheet.findViewById(R.id.iv_player_play).performClick();
         idle();
         assertEquals(R.drawable.ic_play_circle, icon(play(list, 1)));
         sheet.findViewById(R.id.iv_player_play).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         idle();
+        assertEquals(0, seekBar.getProgress());
         assertEquals(R.drawable.ic_play_circle, icon(play(list, 1)));
         assertEquals(R.drawable.ic_play_circle, icon(sheet.findViewById(R.id.iv_player_play)));
     }

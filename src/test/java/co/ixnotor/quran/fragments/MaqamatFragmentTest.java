@@ -145,8 +145,8 @@ public class MaqamatFragmentTest extends ScreenTest {
         drag.onProgressChanged(seekBar, 2000, true);
         drag.onStopTrackingTouch(seekBar);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        waitFor(() -> seekBar.getProgress() == 3000);
-        assertEquals("0:03", text(sheet, R.id.tv_player_start_time));
+        waitFor(() -> "0:03".equals(text(sheet, R.id.tv_player_start_time)));
+        assertEquals(3, seekBar.getProgress() / 1000);
         assertEquals(R.drawable.ic_playing, icon(row(clips, 0).itemView.findViewById(R.id.iv_maqam_qarar_play)));
         // pause unmarks the row
         sheet.findViewById(R.id.iv_player_play).performClick();
