@@ -9,7 +9,6 @@ import android.os.Looper;
 import com.downloader.Error;
 import com.downloader.OnDownloadListener;
 import com.downloader.OnProgressListener;
-import com.downloader.PRDownloader;
 import com.downloader.Progress;
 
 import java.io.File;
@@ -68,7 +67,7 @@ public class DownloadRequest {
         File temp = new File(dirPath, fileName + ".temp");
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(resolveUrl(url)).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(20000);
             connection.setReadTimeout(20000);
             int code = connection.getResponseCode();
@@ -110,16 +109,5 @@ public class DownloadRequest {
                 connection.disconnect();
             }
         }
-    }
-
-    /** Points the URL at the host named by the "prdownloader.host" setting, when it is set. */
-    private static String resolveUrl(String url) throws IOException {
-        String host = System.getProperty(PRDownloader.HOST_PROPERTY);
-        if (host == null || host.isEmpty()) {
-            return url;
-        }
-        URL original = new URL(url);
-        String file = original.getFile();
-        return host.replaceAll("/+$", "") + (file.isEmpty() ? "/" : file);
     }
 }

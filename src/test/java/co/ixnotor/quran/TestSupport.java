@@ -1,30 +1,39 @@
 package co.ixnotor.quran;
 
 import android.database.sqlite.SQLiteOpenHelper;
+import android.support.v4.content.LocalBroadcastManager;
 
+import co.ixnotor.quran.activities.MainActivity;
 import co.ixnotor.quran.provider.QuranDataOpenHelper;
 import co.ixnotor.quran.provider.SurahOpenHelper;
 import co.ixnotor.quran.util.AppPreferences;
 
-import java.lang.reflect.Field;
+import com.android.billingclient.api.BillingClient;
+
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Locale;
 
 /**
- * Robolectric makes a new application for every test, while the app's process-wide singletons
- * would keep the previous test's databases and preferences: tests clear them in @After.
+ * Robolectric makes a new application for every test, while the app's process-wide state would
+ * keep the previous test's databases, preferences, receivers, purchase and language: tests clear
+ * it in @After.
  */
 public final class TestSupport {
     private TestSupport() {
     }
 
-    public static void resetSingletons() throws Exception {
+    public static void reset() {
         for (Class<?> owner : new Class<?>[]{QuranDataOpenHelper.class, SurahOpenHelper.class, AppPreferences.class}) {
-            Field instance = owner.getDeclaredField("instance");
-            instance.setAccessible(true);
-            Object value = instance.get(null);
-            if (value instanceof SQLiteOpenHelper) {
-                ((SQLiteOpenHelper) value).close();
+            Object instance = ReflectionHelpers.getStaticField(owner, "instance");
+            if (instance instanceof SQLiteOpenHelper) {
+                ((SQLiteOpenHelper) instance).close();
             }
-            instance.set(null, null);
+            ReflectionHelpers.setStaticField(owner, "instance", null);
         }
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        MainActivity.proVersionPurchased = false;
+        BillingClient.reset();
+        Locale.setDefault(Locale.ENGLISH);
     }
 }

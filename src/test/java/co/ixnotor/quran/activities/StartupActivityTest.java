@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import co.ixnotor.quran.R;
+import co.ixnotor.quran.TestSupport;
 import co.ixnotor.quran.fragments.StepOneFragment;
 import co.ixnotor.quran.fragments.StepTwoFragment;
 import co.ixnotor.quran.managers.DataDownloaderService;
@@ -33,6 +34,7 @@ import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +59,11 @@ public class StartupActivityTest {
         activity = Robolectric.buildActivity(StartupActivity.class).setup().get();
         idle();
         stepper = activity.findViewById(R.id.stepperLayout);
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.reset();
     }
 
     @Test

@@ -114,6 +114,7 @@ public class FamousReaderFragmentTest extends ScreenTest {
         idle();
         assertEquals(R.drawable.ic_play_circle, icon(play(list, 1)));
         sheet.findViewById(R.id.iv_player_play).performClick();
+        Thread.sleep(100); // the player's first progress tick, on its own thread, lands before the clock runs on
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         idle();
         assertEquals(0, seekBar.getProgress());

@@ -1,6 +1,7 @@
 package co.ixnotor.quran.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,7 +128,7 @@ public class MaqamatFragmentTest extends ScreenTest {
         assertEquals("maqamat", all.getStringExtra("file-name"));
         row(clips, 2).itemView.findViewById(R.id.iv_maqam_qarar_play).performClick();
         press(DialogAction.NEGATIVE);
-        assertTrue(!dialog().isShowing());
+        assertFalse(dialog().isShowing());
         assertNull(shadowOf(app).getNextStartedService());
 
         // a downloaded clip plays in the sheet: title, duration, seek, progress, the row marked
@@ -156,6 +157,7 @@ public class MaqamatFragmentTest extends ScreenTest {
         // a switch to the downloaded reader: the clip stays unmarked, the reader plays to its end
         audio("audios/maqamat", "bayati_abdulbasit");
         row(readers, 1).itemView.findViewById(R.id.iv_fr_play).performClick();
+        Thread.sleep(100); // the player's first progress tick, on its own thread, lands before the clock runs on
         idle();
         assertEquals("Abdul Basit Abdus Samad", text(sheet, R.id.tv_player_title));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));

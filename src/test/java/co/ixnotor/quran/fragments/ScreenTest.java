@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import co.ixnotor.quran.R;
+import co.ixnotor.quran.TestSupport;
 import co.ixnotor.quran.activities.MainActivity;
 import co.ixnotor.quran.util.AppPreferences;
 import co.ixnotor.quran.util.AppUtils;
@@ -24,7 +25,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
-import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -48,8 +48,8 @@ abstract class ScreenTest {
     }
 
     @After
-    public void resetLocale() {
-        Locale.setDefault(Locale.ENGLISH);
+    public void tearDown() {
+        TestSupport.reset();
     }
 
     void language(String code, int index) {

@@ -7,7 +7,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
 import org.junit.After;
@@ -18,12 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import co.ixnotor.quran.TestSupport;
 import co.ixnotor.quran.util.AppUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -49,15 +48,9 @@ public class ContentProvidersTest {
         resolver = context.getContentResolver();
     }
 
-    /** The helpers are process-wide singletons: each test starts on its own fresh files. */
     @After
-    public void closeHelpers() throws Exception {
-        for (Class<?> helper : Arrays.asList(QuranDataOpenHelper.class, SurahOpenHelper.class)) {
-            Field instance = helper.getDeclaredField("instance");
-            instance.setAccessible(true);
-            if (instance.get(null) != null) ((SQLiteOpenHelper) instance.get(null)).close();
-            instance.set(null, null);
-        }
+    public void tearDown() {
+        TestSupport.reset();
     }
 
     private static Uri quran(String path) {
