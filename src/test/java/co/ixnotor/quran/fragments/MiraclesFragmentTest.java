@@ -8,6 +8,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import co.ixnotor.quran.R;
@@ -40,6 +41,9 @@ public class MiraclesFragmentTest extends ScreenTest {
         FragmentTabsAdapter pages = (FragmentTabsAdapter) ((ViewPager) find(main, R.id.miracles_viewpager)).getAdapter();
         assertTrue(pages.getItem(0) instanceof MiraclesIntroductionFragment);
         assertTrue(pages.getItem(3) instanceof PurchaseFragment);
+        // The introduction renders its HTML and hands its video to the player.
+        assertTrue(((TextView) find(main, R.id.tv_miracle_introduction)).getText().toString().startsWith("Introduction"));
+        assertEquals("xf7Qjen5sx8", ((TextView) ((ViewGroup) find(main, R.id.vv_miracles)).getChildAt(0)).getText().toString());
     }
 
     @Test
