@@ -1,6 +1,7 @@
 package co.ixnotor.quran;
 
 import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import co.ixnotor.quran.activities.MainActivity;
@@ -13,6 +14,10 @@ import com.android.billingclient.api.BillingClient;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Robolectric makes a new application for every test, while the app's process-wide state would
@@ -35,5 +40,19 @@ public final class TestSupport {
         MainActivity.proVersionPurchased = false;
         BillingClient.reset();
         Locale.setDefault(Locale.ENGLISH);
+    }
+
+    /** Loaders run on background threads: idles the main looper until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("condition not met");
     }
 }

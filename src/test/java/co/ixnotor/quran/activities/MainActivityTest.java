@@ -74,18 +74,9 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    /** Waits for loaders, which query on a background thread, until the condition holds. */
-    static void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** Lays the list out and returns its row, once the loader has filled it. */
     static android.view.View row(RecyclerView list, int position) throws InterruptedException {
-        until(() -> list.getAdapter().getItemCount() > position);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() > position);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         return list.findViewHolderForAdapterPosition(position).itemView;
@@ -134,7 +125,7 @@ public class MainActivityTest {
     private Fragment maqamatTab(int position) throws InterruptedException {
         select(R.id.nav_maqamat);
         android.support.v4.view.ViewPager pager = shown().getView().findViewById(R.id.maqamat_viewpager);
-        until(() -> pager.getAdapter() != null);
+        TestSupport.waitFor(() -> pager.getAdapter() != null);
         pager.setCurrentItem(position);
         idle();
         return ((co.ixnotor.quran.view.adapter.FragmentTabsAdapter) pager.getAdapter()).getItem(position);

@@ -107,7 +107,7 @@ public class QuranPagerActivityTest {
     private void open(int page) throws InterruptedException {
         activity = Robolectric.buildActivity(QuranPagerActivity.class,
                 new Intent(app, QuranPagerActivity.class).putExtra("page-id", page)).setup().get();
-        MainActivityTest.until(() -> ((TextView) page(page).findViewById(R.id.tv_surah_name)).length() > 0);
+        TestSupport.waitFor(() -> ((TextView) page(page).findViewById(R.id.tv_surah_name)).length() > 0);
     }
 
     /** Writes the reader's timing database (ayah N starts at (N - 1) s) and the surah's mp3. */

@@ -2,7 +2,6 @@ package co.ixnotor.quran.fragments;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -65,18 +64,8 @@ abstract class ScreenTest {
         return main;
     }
 
-    /** Loaders run on background threads: idle the main looper until the condition holds. */
     static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
-            idle();
-            if (condition.getAsBoolean()) return;
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail("condition not met");
+        TestSupport.waitFor(condition);
     }
 
     static void idle() {
