@@ -103,6 +103,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         int currentVersion = AppPreferences.getInstance(this).getDbVersion();
 
         if (newVersion != currentVersion) {
+            QuranDataOpenHelper.getInstance(this).close();
             deleteDatabase("quran_data.db");
             try {
                 AppUtils.copyDatabase(this);

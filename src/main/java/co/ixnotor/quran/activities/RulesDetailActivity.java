@@ -315,6 +315,7 @@ public class RulesDetailActivity extends AppCompatActivity implements
         // adapter rows.
         rules = new ArrayList<>();
 
+        data.moveToPosition(-1);
         while (data.moveToNext()) {
             if (langIndex == 0) {
                 // The last two arguments are surah_name (13) and then audio (12), not in column

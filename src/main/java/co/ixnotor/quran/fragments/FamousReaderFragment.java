@@ -278,6 +278,7 @@ public class FamousReaderFragment extends Fragment implements LoaderManager.Load
         // reads as 0, which gives English.
         int index = AppPreferences.getInstance(getActivity()).getInt(getString(R.string.language_index_key));
         // An empty cursor leaves the pager with no tabs.
+        cursor.moveToPosition(-1);
         while (cursor.moveToNext()) {
             if (index == 0) {
                 countires.add(cursor.getString(indexEn));

@@ -213,6 +213,7 @@ public class FamousReaderSchoolsFragment extends Fragment implements LoaderManag
         int imageIndex = cursor.getColumnIndex( "image" );
         int audioIndex = cursor.getColumnIndex( "audio" );
 
+        cursor.moveToPosition( -1 );
         while( cursor.moveToNext() )
         {
             if( index == 0 ) readers.add( new AudioTrack(

@@ -100,6 +100,7 @@ public class GeneralInfoQuranFragment extends Fragment implements LoaderManager.
         int colEnIndex = cursor.getColumnIndex( "category_en" );
         int colCkbIndex = cursor.getColumnIndex( "category_ckb" );
 
+        cursor.moveToPosition( -1 );
         while( cursor.moveToNext() )
         {
             if( languageIndex == 0 ) infoCategories.add( cursor.getString( colEnIndex ) );

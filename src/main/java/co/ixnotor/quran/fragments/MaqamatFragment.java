@@ -116,10 +116,10 @@ public class MaqamatFragment extends Fragment implements LoaderManager.LoaderCal
                 adapter.addTab(PurchaseFragment.newInstance(context), getString(R.string.important_notes));
             }
 
-            // Without a purchase, each category tab shows a purchase screen but keeps its category
-            // title.
+            // Without a purchase, each category tab past the first shows a purchase screen but
+            // keeps its category title.
             for (int i = categories.size() - 1; i >= 0; i--) {
-                if (MainActivity.proVersionPurchased) {
+                if (MainActivity.proVersionPurchased || i == 0) {
                     adapter.addTab(categoriesFragment.get(i), categories.get(i));
                 } else {
                     adapter.addTab(PurchaseFragment.newInstance(context), categories.get(i));
@@ -250,6 +250,7 @@ public class MaqamatFragment extends Fragment implements LoaderManager.LoaderCal
         int columnIndexCkb = data.getColumnIndex("category_ckb");
 
         // Language index: 0 English, 1 Arabic, otherwise Kurdish
+        data.moveToPosition(-1);
         while (data.moveToNext()) {
             if (languageIndex == 0) {
                 categoriesTitle.add(data.getString(columnIndexEn));

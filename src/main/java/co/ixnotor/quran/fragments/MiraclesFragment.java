@@ -227,6 +227,7 @@ public class MiraclesFragment extends Fragment implements LoaderManager.LoaderCa
         int languageIndex = prefs.getInt(getString(R.string.language_index_key));
 
         // Language index: 0 English, 1 Arabic, otherwise Kurdish
+        data.moveToPosition(-1);
         while (data.moveToNext()) {
             if (languageIndex == 0) {
                 // Positional reads depend on the categoryProjection order; reordering it swaps the

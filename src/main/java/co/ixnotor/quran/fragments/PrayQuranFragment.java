@@ -40,6 +40,7 @@ import co.ixnotor.quran.managers.audio.AudioPlayerControl;
 import co.ixnotor.quran.managers.audio.PlayerCallback;
 import co.ixnotor.quran.model.Ayah;
 import co.ixnotor.quran.provider2.QuranContract;
+import co.ixnotor.quran.util.AppPreferences;
 import co.ixnotor.quran.util.AppUtils;
 import co.ixnotor.quran.view.adapter.PrayQuranAdapter;
 import co.ixnotor.quran.view.adapter.SectionedAdapter;
@@ -166,7 +167,11 @@ public class PrayQuranFragment extends Fragment
   @Override
   public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 
-    int surahColumnIndex = cursor.getColumnIndex("surah_ar");
+    // 0 English, 1 Arabic, any other value Kurdish, as in the other lists.
+    int languageIndex =
+        AppPreferences.getInstance(getActivity()).getInt(getString(R.string.language_index_key));
+    int surahColumnIndex = cursor.getColumnIndex(
+        languageIndex == 0 ? "surah_en" : languageIndex == 1 ? "surah_ar" : "surah_ckb");
     int ayahColumnIndex = cursor.getColumnIndex("ayah");
     int ayahNamberColumnIndex = cursor.getColumnIndex("ayah_namber");
     int audioColumnIndex = cursor.getColumnIndex("audio");
@@ -179,6 +184,7 @@ public class PrayQuranFragment extends Fragment
 
     // surahId grows whenever the name differs from the previous row, so it counts runs, not
     // distinct surahs: rows A, A, B, A get ids 1, 1, 2, 3.
+    cursor.moveToPosition(-1);
     while (cursor.moveToNext()) {
 
       String surah = cursor.getString(surahColumnIndex);

@@ -41,6 +41,6 @@ public class PurchaseFragment extends Fragment {
 
     @OnClick(R.id.purchase)
     public void purchasePro() {
-        activity.purchaseProVersion();
+        ((MainActivity) getActivity()).purchaseProVersion();
     }
 }

@@ -215,6 +215,7 @@ public class QuranPagerFragment extends Fragment implements LoaderManager.Loader
 
         // The query limit means this loop runs at most once. An empty cursor leaves the surah and
         // juz labels unchanged.
+        data.moveToPosition(-1);
         while (data.moveToNext()) {
 
             if (item == 0)

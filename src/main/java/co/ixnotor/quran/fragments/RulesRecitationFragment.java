@@ -118,6 +118,7 @@ public class RulesRecitationFragment extends Fragment implements LoaderManager.L
 
         ArrayList<RuleSummary> rules = new ArrayList<>();
 
+        data.moveToPosition(-1);
         while (data.moveToNext()) {
 
             if (item == 0)

@@ -101,6 +101,7 @@ public class SurahsFragment extends Fragment
         AppPreferences.getInstance(getActivity()).getInt(getString(R.string.language_index_key));
     // Walks every row, starting from before the first. An empty cursor leaves an empty list for
     // the adapter.
+    data.moveToPosition(-1);
     while (data.moveToNext()) {
       if (languageIndex == 0) {
         Surah surah = new Surah(data.getString(surahEnIndex), data.getInt(surahNumIndex),

@@ -370,6 +370,7 @@ public class TypesMaqamatFragment extends Fragment
         // The description and the maqam clips come from the first row only
         boolean initialization = true;
 
+        data.moveToPosition(-1);
         while (data.moveToNext()) {
             if (initialization) {
                 if (languageIndex == 0) {

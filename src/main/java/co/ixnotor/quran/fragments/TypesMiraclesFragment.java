@@ -228,6 +228,7 @@ public class TypesMiraclesFragment extends Fragment
         miracles = new ArrayList<>();
         int languageIndex = AppPreferences.getInstance(getActivity()).getInt(getString(R.string.language_index_key));
 
+        data.moveToPosition(-1);
         while (data.moveToNext()){
             if (languageIndex == 0) {
                 // The arguments go in the order title, description, ayah (8), image (10), audio

@@ -10,15 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import co.ixnotor.quran.R;
 import co.ixnotor.quran.TestSupport;
@@ -32,6 +34,7 @@ import co.ixnotor.quran.fragments.PurchaseFragment;
 import co.ixnotor.quran.fragments.QuranFragment;
 import co.ixnotor.quran.fragments.RulesRecitationFragment;
 import co.ixnotor.quran.provider.QuranContentProvider;
+import co.ixnotor.quran.provider.QuranDataOpenHelper;
 import co.ixnotor.quran.provider.SurahContentProvider;
 import co.ixnotor.quran.util.AppPreferences;
 import co.ixnotor.quran.util.AppUtils;
@@ -40,7 +43,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.billingclient.api.BillingClient;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.Locale;
 
@@ -131,6 +133,16 @@ public class MainActivityTest {
         return ((co.ixnotor.quran.view.adapter.FragmentTabsAdapter) pager.getAdapter()).getItem(position);
     }
 
+    /** Picks the language in the drawer's dialog and saves, which recreates the screen. */
+    private void pickLanguage(int index) {
+        select(R.id.nav_language);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.setSelectedIndex(index);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        activity = controller.get();
+    }
+
     private android.view.View rule(int position) throws InterruptedException {
         return row(shown().getView().findViewById(R.id.rules_recitation_recycler_view), position);
     }
@@ -184,21 +196,47 @@ public class MainActivityTest {
     @Test
     public void languageDialogStoresTheChoiceAndRecreatesInIt() {
         start(null);
-        select(R.id.nav_language);
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        dialog.setSelectedIndex(1);
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        idle();
+        pickLanguage(1);
         assertEquals("ar", PreferenceManager.getDefaultSharedPreferences(activity).getString("language", null));
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(activity).getInt("language_index", 0));
 
-        activity = controller.get();
         Configuration arabic = new Configuration();
         arabic.setLocale(new Locale("ar"));
         String home = RuntimeEnvironment.getApplication().createConfigurationContext(arabic).getString(R.string.home);
         NavigationView nav = activity.findViewById(R.id.nav_view);
         assertEquals(home, nav.getMenu().findItem(R.id.nav_home).getTitle().toString());
         assertEquals(home, activity.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void aLanguageSwitchRebuildsMaqamatAndItsRestoredPurchaseScreenStillBuys() throws Exception {
+        start(null);
+        maqamatTab(2);
+        pickLanguage(1);
+        android.support.v4.view.ViewPager pager = shown().getView().findViewById(R.id.maqamat_viewpager);
+        TestSupport.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 6);
+        TabLayout tabs = shown().getView().findViewById(R.id.fragment_tabs);
+        assertEquals("البياتي", tabs.getTabAt(4).getText());
+        assertEquals("الرست", tabs.getTabAt(1).getText());
+        FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter) pager.getAdapter();
+        assertTrue(pages.getItem(4) instanceof co.ixnotor.quran.fragments.TypesMaqamatFragment);
+        assertTrue(pages.getItem(3) instanceof PurchaseFragment);
+
+        // the purchase screen the fragment manager brought back buys, unpaid
+        Fragment gate = (Fragment) pages.instantiateItem(pager, 2);
+        assertTrue(gate instanceof PurchaseFragment);
+        assertEquals("شراء", ((TextView) gate.getView().findViewById(R.id.purchase)).getText().toString());
+        ShadowLog.clear();
+        gate.getView().findViewById(R.id.purchase).performClick();
+        idle();
+        assertTrue(ShadowLog.getLogsForTag("BillingManager").get(0).msg.endsWith("code " + BillingClient.BillingResponse.USER_CANCELED));
+        assertFalse(MainActivity.proVersionPurchased);
+
+        pickLanguage(0);
+        android.support.v4.view.ViewPager english = shown().getView().findViewById(R.id.maqamat_viewpager);
+        TestSupport.waitFor(() -> english.getAdapter() != null && english.getAdapter().getCount() == 6);
+        TabLayout englishTabs = shown().getView().findViewById(R.id.fragment_tabs);
+        assertEquals("Bayati", englishTabs.getTabAt(1).getText());
     }
 
     @Test
@@ -240,17 +278,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aChangedDatabaseVersionCopiesTheBundledDatabaseAgain() {
+    public void aChangedDatabaseVersionShowsTheBundledCopy() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        File file = app.getDatabasePath("quran_data.db");
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-        db.execSQL("CREATE TABLE marker (id INTEGER)");
-        db.close();
+        QuranDataOpenHelper.getInstance(app).getWritableDatabase()
+                .execSQL("UPDATE surahs SET surah_en = ? WHERE surah_number = 1", new Object[]{"Changed"});
         AppPreferences.getInstance(app).setDbVersion(1);
         start(null);
         assertEquals(2, AppPreferences.getInstance(app).getDbVersion());
-        db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-        assertEquals(0, db.rawQuery("SELECT name FROM sqlite_master WHERE name = ?", new String[]{"marker"}).getCount());
-        db.close();
+        select(R.id.nav_quran);
+        android.view.View first = row(shown().getView().findViewById(R.id.quran_recyler_view), 0);
+        assertEquals("Al-Fatihah", ((TextView) first.findViewById(R.id.tv_surah_name)).getText().toString());
     }
 }

@@ -37,8 +37,8 @@ public class PrayQuranFragmentTest extends ScreenTest {
         for (int position = 0; position < 8; position++) {
             assertEquals(position == 0 || position == 3 || position == 5, sections.isSection(position));
         }
-        assertEquals("سورة آل عمران", text(list, 3, 0));
-        assertEquals("سورة آل عمران 8", text(list, 4, R.id.pray_quran_ayah_surah));
+        assertEquals("Surah Al-Imran", text(list, 3, 0));
+        assertEquals("Surah Al-Imran 8", text(list, 4, R.id.pray_quran_ayah_surah));
         assertEquals(3, sections.toWrappedPosition(5 + 1));
 
         row(list, 4).itemView.findViewById(R.id.pray_quran_play).performClick();
@@ -59,7 +59,7 @@ public class PrayQuranFragmentTest extends ScreenTest {
         idle();
         View sheet = find(main, R.id.bottom_sheet);
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(sheet).getState());
-        assertEquals("سورة آل عمران 8", ((TextView) sheet.findViewById(R.id.tv_player_title)).getText().toString());
+        assertEquals("Surah Al-Imran 8", ((TextView) sheet.findViewById(R.id.tv_player_title)).getText().toString());
         broadcast("player-broadcast-tag", "player-broadcast-status", 0, "player-broadcast-index", 2);
         assertEquals(R.drawable.ic_playing, icon(row(list, 4).itemView.findViewById(R.id.pray_quran_play)));
         assertEquals(R.drawable.ic_play_circle, icon(row(list, 2).itemView.findViewById(R.id.pray_quran_play)));
