@@ -6,6 +6,7 @@
 package com.google.android.youtube.player;
 
 import android.arch.lifecycle.Lifecycle;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -50,6 +51,8 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         playerView = new TextView(inflater.getContext());
         playerView.setGravity(Gravity.CENTER);
+        // The player's box in the app's layouts is black.
+        playerView.setTextColor(Color.WHITE);
         playerView.setText(videoId);
         return playerView;
     }

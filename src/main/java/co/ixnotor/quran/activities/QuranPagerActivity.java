@@ -393,6 +393,8 @@ public class QuranPagerActivity extends AppCompatActivity implements ViewPager.O
         int page = getIntent().getIntExtra("page-id", 0);
         int position = pageToPosition(page);
         viewPager.setCurrentItem(position);
+        // ViewPager calls onPageSelected only when the item changes, so not for its first position.
+        onPageSelected(viewPager.getCurrentItem());
 
         initReaderMenu();
 

@@ -230,6 +230,7 @@ public class RulesDetailActivity extends AppCompatActivity implements
         Intent intent = new Intent(this, DataDownloaderService.class);
         intent.putExtra("base-path", "audios/rules/");
         intent.putExtra("file-name", "rules");
+        intent.putExtra("notification-title", getString(R.string.rules_of_recitation));
 
         startService(intent);
     }

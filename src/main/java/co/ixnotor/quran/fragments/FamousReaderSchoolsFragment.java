@@ -247,6 +247,7 @@ public class FamousReaderSchoolsFragment extends Fragment implements LoaderManag
         Intent intent = new Intent( getActivity(), DataDownloaderService.class );
         intent.putExtra( "base-path", "audios/reciters/" );
         intent.putExtra( "file-name", "reciters" );
+        intent.putExtra( "notification-title", getString( R.string.famous_readers ) );
 
         getActivity().startService( intent );
     }

@@ -409,6 +409,7 @@ public class PrayQuranFragment extends Fragment
     Intent intent = new Intent(getActivity(), DataDownloaderService.class);
     intent.putExtra("base-path", "audios/prays/");
     intent.putExtra("file-name", "prays");
+    intent.putExtra("notification-title", getString(R.string.pray_in_quran));
     getActivity().startService(intent);
   }
 

@@ -133,6 +133,7 @@ public class TypesMaqamatFragment extends Fragment
         Intent downloadIntent = new Intent(getActivity(), DataDownloaderService.class);
         downloadIntent.putExtra("base-path", "audios/maqamat/");
         downloadIntent.putExtra("file-name", "maqamat");
+        downloadIntent.putExtra("notification-title", getString(R.string.maqamat));
         getActivity().startService(downloadIntent);
     }
 

@@ -111,6 +111,7 @@ public class TypesMiraclesFragment extends Fragment
         Intent downloadIntent = new Intent(getActivity(), DataDownloaderService.class);
         downloadIntent.putExtra("base-path", "audios/miracles/");
         downloadIntent.putExtra("file-name", "miracles");
+        downloadIntent.putExtra("notification-title", getString(R.string.miracles_in_quran));
         getActivity().startService(downloadIntent);
     }
 

@@ -49,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -56,13 +57,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Surah list, Quran pages, ayah selection and recitation, with the external data made here. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuranPagerActivityTest {
     /** Sura 1: ayahs 1 and 2 on line 1 (right to left), 3 and 4 on line 2 of page 1, 5 to 7 on page 2. */
     private static final int[][] GLYPHS = {
             {1, 1, 1, 200, 10, 300, 40}, {1, 1, 2, 50, 10, 190, 40},
             {1, 2, 3, 200, 60, 300, 90}, {1, 2, 4, 100, 60, 190, 90},
             {2, 1, 5, 200, 10, 300, 40}, {2, 1, 6, 100, 10, 190, 40}, {2, 2, 7, 100, 60, 300, 90}};
-    private static final String MP3 = "muhammad_siddeeq_al-minshaawee001.mp3";
     private Context app;
     private QuranPagerActivity activity;
     private HttpServer server;
@@ -111,17 +112,18 @@ public class QuranPagerActivityTest {
     }
 
     /** Writes the reader's timing database (ayah N starts at (N - 1) s) and the surah's mp3. */
-    private void recitationFiles() throws Exception {
+    private File recitationFiles(int sura, int ayahs) throws Exception {
         SQLiteDatabase timings = SQLiteDatabase.openOrCreateDatabase(
                 new File(app.getExternalFilesDir("databases"), "minshawi_murattal.db"), null);
         timings.execSQL("CREATE TABLE timings (sura INTEGER, ayah INTEGER, time INTEGER)");
-        for (int ayah = 1; ayah <= 7; ayah++) {
-            timings.execSQL("INSERT INTO timings VALUES (1, ?, ?)", new Object[]{ayah, (ayah - 1) * 1000});
+        for (int ayah = 1; ayah <= ayahs; ayah++) {
+            timings.execSQL("INSERT INTO timings VALUES (?, ?, ?)", new Object[]{sura, ayah, (ayah - 1) * 1000});
         }
         timings.close();
-        File mp3 = new File(app.getExternalFilesDir(null), MP3);
+        File mp3 = new File(app.getExternalFilesDir(null), String.format("muhammad_siddeeq_al-minshaawee%03d.mp3", sura));
         Files.write(mp3.toPath(), new byte[100]);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getPath()), new ShadowMediaPlayer.MediaInfo(8000, 0));
+        return mp3;
     }
 
     private View page(int number) {
@@ -214,7 +216,7 @@ public class QuranPagerActivityTest {
 
     @Test
     public void aLongPressPicksTheAyahUnderOrNearestTheFingerAndPlaysFromIt() throws Exception {
-        recitationFiles();
+        recitationFiles(1, 7);
         open(1);
         View toolbar = page(1).findViewById(R.id.ayah_toolbar);
         press(120, 25, 1000);
@@ -243,7 +245,7 @@ public class QuranPagerActivityTest {
 
     @Test
     public void recitationHighlightsAyahsTurnsPagesPausesSkipsAndStops() throws Exception {
-        recitationFiles();
+        recitationFiles(1, 7);
         open(1);
         ViewPager pager = activity.findViewById(R.id.vp_quran);
         click(R.id.iv_player_play);
@@ -277,6 +279,24 @@ public class QuranPagerActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.iv_pause).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_readers).getVisibility());
         assertEquals("", highlighted(1));
+    }
+
+    @Test
+    public void theLastPageOpenedFromTheListPlaysItsSurahOffline() throws Exception {
+        SQLiteDatabase glyphs = SQLiteDatabase.openDatabase(new File(app.getExternalFilesDir("databases"), "ayahinfo.db").getPath(),
+                null, SQLiteDatabase.OPEN_READWRITE);
+        for (int ayah = 1; ayah <= 4; ayah++) {
+            glyphs.execSQL("INSERT INTO glyphs (page_number, line_number, sura_number, ayah_number, position, min_x,"
+                    + " min_y, max_x, max_y) VALUES (604, ?, 112, ?, 1, 100, 10, 300, 40)", new Object[]{ayah, ayah});
+        }
+        glyphs.close();
+        File mp3 = recitationFiles(112, 4);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        open(604);
+        assertEquals(0, ((ViewPager) activity.findViewById(R.id.vp_quran)).getCurrentItem());
+        click(R.id.iv_player_play);
+        assertTrue(player().isPlaying());
+        assertEquals(DataSource.toDataSource(mp3.getPath()), shadowOf(player()).getDataSource());
     }
 
     @Test

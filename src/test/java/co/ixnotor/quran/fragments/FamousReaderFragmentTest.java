@@ -19,7 +19,6 @@ import android.widget.SeekBar;
 import co.ixnotor.quran.R;
 import co.ixnotor.quran.activities.MainActivity;
 import co.ixnotor.quran.managers.AudioDownloaderService;
-import co.ixnotor.quran.managers.DataDownloaderService;
 import co.ixnotor.quran.view.adapter.FragmentTabsAdapter;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -89,7 +88,7 @@ public class FamousReaderFragmentTest extends ScreenTest {
         assertTrue(new File(main.getExternalFilesDir("audios/reciters"), "reader_akhdar.mp3").isFile());
         play(list, 0).performClick();
         press(DialogAction.POSITIVE);
-        assertEquals("reciters", nextService(DataDownloaderService.class).getStringExtra("file-name"));
+        allDownload("reciters", R.string.famous_readers);
         play(list, 0).performClick();
         press(DialogAction.NEGATIVE);
         assertNull(shadowOf(app).getNextStartedService());

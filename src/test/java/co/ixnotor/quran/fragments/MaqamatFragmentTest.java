@@ -18,7 +18,6 @@ import android.widget.TextView;
 import co.ixnotor.quran.R;
 import co.ixnotor.quran.activities.MainActivity;
 import co.ixnotor.quran.managers.AudioDownloaderService;
-import co.ixnotor.quran.managers.DataDownloaderService;
 import co.ixnotor.quran.view.adapter.FragmentTabsAdapter;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -123,9 +122,7 @@ public class MaqamatFragmentTest extends ScreenTest {
         // "all" asks for the screen's zip; dismiss starts nothing
         row(readers, 0).itemView.findViewById(R.id.iv_fr_play).performClick();
         press(DialogAction.POSITIVE);
-        Intent all = nextService(DataDownloaderService.class);
-        assertEquals("audios/maqamat/", all.getStringExtra("base-path"));
-        assertEquals("maqamat", all.getStringExtra("file-name"));
+        assertEquals("audios/maqamat/", allDownload("maqamat", R.string.maqamat).getStringExtra("base-path"));
         row(clips, 2).itemView.findViewById(R.id.iv_maqam_qarar_play).performClick();
         press(DialogAction.NEGATIVE);
         assertFalse(dialog().isShowing());

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import co.ixnotor.quran.R;
 import co.ixnotor.quran.activities.MainActivity;
 import co.ixnotor.quran.managers.AudioDownloaderService;
-import co.ixnotor.quran.managers.DataDownloaderService;
 import co.ixnotor.quran.view.adapter.FragmentTabsAdapter;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -75,7 +74,7 @@ public class MiraclesFragmentTest extends ScreenTest {
         assertEquals("miracle_universe.mp3", nextService(AudioDownloaderService.class).getStringExtra("download-file-name"));
         row(list, 1).itemView.findViewById(R.id.iv_miracle_play).performClick();
         press(DialogAction.POSITIVE);
-        assertEquals("miracles", nextService(DataDownloaderService.class).getStringExtra("file-name"));
+        allDownload("miracles", R.string.miracles_in_quran);
         broadcast("1download-broadcast", "download-status-broadcast", 0, "download-file-index", 1);
         assertEquals(View.VISIBLE, row(list, 1).itemView.findViewById(R.id.pb_miracle_download).getVisibility());
 

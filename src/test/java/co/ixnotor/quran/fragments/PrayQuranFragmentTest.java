@@ -10,7 +10,6 @@ import android.widget.TextView;
 import co.ixnotor.quran.R;
 import co.ixnotor.quran.activities.MainActivity;
 import co.ixnotor.quran.managers.AudioDownloaderService;
-import co.ixnotor.quran.managers.DataDownloaderService;
 import co.ixnotor.quran.view.adapter.SectionedAdapter;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -47,7 +46,7 @@ public class PrayQuranFragmentTest extends ScreenTest {
         assertEquals(2, nextService(AudioDownloaderService.class).getIntExtra("download-file-index", -1));
         row(list, 4).itemView.findViewById(R.id.pray_quran_play).performClick();
         press(DialogAction.POSITIVE);
-        assertEquals("prays", nextService(DataDownloaderService.class).getStringExtra("file-name"));
+        allDownload("prays", R.string.pray_in_quran);
 
         broadcast("download-broadcast", "download-status-broadcast", 0, "download-file-index", 2);
         assertEquals(View.VISIBLE, row(list, 4).itemView.findViewById(R.id.pb_pq_download).getVisibility());

@@ -15,7 +15,6 @@ import co.ixnotor.quran.R;
 import co.ixnotor.quran.activities.MainActivity;
 import co.ixnotor.quran.activities.RulesDetailActivity;
 import co.ixnotor.quran.managers.AudioDownloaderService;
-import co.ixnotor.quran.managers.DataDownloaderService;
 
 import com.afollestad.materialdialogs.DialogAction;
 
@@ -80,7 +79,7 @@ public class RulesTest extends ScreenTest {
         assertEquals(1, one.getIntExtra("download-file-index", -1));
         row(list, 1).itemView.findViewById(R.id.iv_player_play).performClick();
         press(DialogAction.POSITIVE);
-        assertEquals("rules", nextService(DataDownloaderService.class).getStringExtra("file-name"));
+        allDownload("rules", R.string.rules_of_recitation);
 
         broadcast("download-broadcast", "download-status-broadcast", 0, "download-file-index", 1);
         assertEquals(View.VISIBLE, row(list, 1).itemView.findViewById(R.id.pb_rule_download).getVisibility());

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import co.ixnotor.quran.R;
 import co.ixnotor.quran.TestSupport;
 import co.ixnotor.quran.activities.MainActivity;
+import co.ixnotor.quran.managers.DataDownloaderService;
 import co.ixnotor.quran.util.AppPreferences;
 import co.ixnotor.quran.util.AppUtils;
 
@@ -113,6 +114,14 @@ abstract class ScreenTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(service.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /** The "All" download the screen started: its zip, named in the notification by the screen's title. */
+    Intent allDownload(String fileName, int title) {
+        Intent all = nextService(DataDownloaderService.class);
+        assertEquals(fileName, all.getStringExtra("file-name"));
+        assertEquals(app.getString(title), all.getStringExtra("notification-title"));
+        return all;
     }
 
     static <T extends View> T find(Activity activity, int id) {
