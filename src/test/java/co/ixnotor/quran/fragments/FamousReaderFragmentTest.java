@@ -69,6 +69,7 @@ public class FamousReaderFragmentTest extends ScreenTest {
     @Test
     public void schoolDownloadsAndPlays() throws Exception {
         MainActivity main = open(R.id.nav_famous_readers);
+        pager(main);
         TabLayout tabs = find(main, R.id.fragment_tabs);
         assertEquals("Egyptian school", tabs.getTabAt(0).getText());
         assertEquals("Iraqi school", tabs.getTabAt(2).getText());
