@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -209,7 +210,30 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aLanguageSwitchRebuildsMaqamatAndItsRestoredPurchaseScreenStillBuys() throws Exception {
+    public void aLanguageSwitchOnGeneralInfoShowsEachTabsOwnCategory() {
+        start(null);
+        select(R.id.nav_general_info_of_quran);
+        pickLanguage(1);
+        android.support.v4.view.ViewPager pager = shown().getView().findViewById(R.id.general_info_viewpager);
+        TestSupport.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        TabLayout tabs = shown().getView().findViewById(R.id.fragment_tabs);
+        String[] headings = {"جمع القرآن", "نزول القرآن", "القرآن الكريم"};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(i == 2 ? "عن القرآن الكريم" : headings[i], tabs.getTabAt(i).getText());
+            pager.setCurrentItem(i);
+            idle();
+            Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, i);
+            TestSupport.waitFor(() -> page.getView() != null && ((TextView) page.getView().findViewById(R.id.html_tv_info)).length() > 0);
+            String text = ((TextView) page.getView().findViewById(R.id.html_tv_info)).getText().toString();
+            assertTrue(i + ": " + text, text.startsWith(headings[i]));
+        }
+        // the English pages are removed: only the two that the pager holds stay
+        assertEquals(2, activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof co.ixnotor.quran.fragments.InfoCategoryFragment).count());
+    }
+
+    @Test
+    public void aLanguageSwitchRebuildsMaqamatAndItsPurchaseScreenStillBuys() throws Exception {
         start(null);
         maqamatTab(2);
         pickLanguage(1);
@@ -222,8 +246,12 @@ public class MainActivityTest {
         assertTrue(pages.getItem(4) instanceof co.ixnotor.quran.fragments.TypesMaqamatFragment);
         assertTrue(pages.getItem(3) instanceof PurchaseFragment);
 
-        // the purchase screen the fragment manager brought back buys, unpaid
+        // the purchase screen that the Hijaz tab shows buys, unpaid
+        assertEquals("الحجاز", tabs.getTabAt(2).getText());
+        pager.setCurrentItem(2);
+        idle();
         Fragment gate = (Fragment) pages.instantiateItem(pager, 2);
+        assertSame(pages.getItem(2), gate);
         assertTrue(gate instanceof PurchaseFragment);
         assertEquals("شراء", ((TextView) gate.getView().findViewById(R.id.purchase)).getText().toString());
         ShadowLog.clear();

@@ -1,8 +1,11 @@
 package co.ixnotor.quran.view.adapter;
 
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,9 +16,11 @@ import java.util.List;
 public class FragmentTabsAdapter extends FragmentStatePagerAdapter {
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
+    private final FragmentManager fragmentManager;
 
     public FragmentTabsAdapter(FragmentManager fm) {
         super(fm);
+        fragmentManager = fm;
     }
 
     @Override
@@ -40,5 +45,23 @@ public class FragmentTabsAdapter extends FragmentStatePagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         return titles.get(position);
+    }
+
+    /**
+     * After a recreate the tabs are added anew, maybe in another order, so the saved pages are
+     * removed instead of being put back by position. The removal is committed, not run now, as the
+     * fragment manager may be changing state.
+     */
+    @Override
+    public void restoreState(Parcelable state, ClassLoader loader) {
+        if (state == null) return;
+        Bundle bundle = (Bundle) state;
+        bundle.setClassLoader(loader);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        for (String key : bundle.keySet()) {
+            Fragment fragment = key.startsWith("f") ? fragmentManager.getFragment(bundle, key) : null;
+            if (fragment != null) transaction.remove(fragment);
+        }
+        transaction.commitAllowingStateLoss();
     }
 }
