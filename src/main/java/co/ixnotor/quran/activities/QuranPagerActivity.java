@@ -21,7 +21,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.PopupMenu;
+import android.support.v7.widget.PopupMenu;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -165,7 +165,9 @@ public class QuranPagerActivity extends AppCompatActivity implements ViewPager.O
         Cursor cursor = glyphsDatabase.query("glyphs", new String[]{"ayah_number"}, "sura_number=" +
                 sura, null, null, null, null, "1");
         cursor.moveToFirst();
-        return cursor.getInt(0);
+        int response = cursor.getInt(0);
+        cursor.close();
+        return response;
     }
 
     private boolean isPageMidSura(int page) {
@@ -176,6 +178,7 @@ public class QuranPagerActivity extends AppCompatActivity implements ViewPager.O
             cursor.moveToFirst();
             result = cursor.getInt(0) != 1;
         }
+        cursor.close();
         return result;
     }
 
@@ -198,6 +201,9 @@ public class QuranPagerActivity extends AppCompatActivity implements ViewPager.O
     }
 
     private void openReaderDatabase() {
+        if (timingsDatabase != null) {
+            timingsDatabase.close();
+        }
         timingsDatabase = SQLiteDatabase.openDatabase(getExternalFilesDir("databases") +
                 "/" + readerFolders[readerIndex] + ".db", null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
     }
@@ -219,10 +225,8 @@ public class QuranPagerActivity extends AppCompatActivity implements ViewPager.O
         }
     }
 
-    private void unzipFile(String path, String archiveName) {
-        try {
-            FileInputStream fileInputStream = new FileInputStream(path + archiveName);
-            ZipInputStream zipInput = new ZipInputStream(new BufferedInputStream(fileInputStream));
+    private boolean unzipFile(String path, String archiveName) {
+        try (ZipInputStream zipInput = new ZipInputStream(new BufferedInputStream(new FileInputStream(path + archiveName)))) {
             ZipEntry entry;
             byte[] buffer = new byte[1024];
             int count;
@@ -237,17 +241,18 @@ public class QuranPagerActivity extends AppCompatActivity implements ViewPager.O
                     File folder = outputFile;
                     folder.mkdirs();
                 } else {
-                    FileOutputStream fileOutput = new FileOutputStream(outputFile);
-                    while ((count = zipInput.read(buffer)) != -1) {
-                        fileOutput.write(buffer, 0, count);
+                    try (FileOutputStream fileOutput = new FileOutputStream(outputFile)) {
+                        while ((count = zipInput.read(buffer)) != -1) {
+                            fileOutput.write(buffer, 0, count);
+                        }
                     }
-                    fileOutput.close();
                     zipInput.closeEntry();
                 }
             }
-            zipInput.close();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -264,7 +269,11 @@ public class QuranPagerActivity extends AppCompatActivity implements ViewPager.O
                 .build().start(new OnDownloadListener() {
             @Override
             public void onDownloadComplete() {
-                unzipFile(path, readerFolders[readerIndex] + ".zip");
+                if (!unzipFile(path, readerFolders[readerIndex] + ".zip")) {
+                    // A partly written database goes, so the next play downloads the archive again.
+                    new File(path + readerFolders[readerIndex] + ".db").delete();
+                    onError(null);
+                }
                 File zipFile = new File(path + readerFolders[readerIndex] + ".zip");
                 if (zipFile.delete()) {
                     Log.i("TAG", "onSuccess: zip deleted after unzip");
@@ -273,7 +282,8 @@ public class QuranPagerActivity extends AppCompatActivity implements ViewPager.O
 
             @Override
             public void onError(Error error) {
-
+                Toast.makeText(QuranPagerActivity.this, getString(R.string.download_notification_content_failed,
+                        readerNames.get(readerIndex)), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -409,6 +419,10 @@ public class QuranPagerActivity extends AppCompatActivity implements ViewPager.O
     protected void onDestroy() {
         super.onDestroy();
         audioPlayer.release();
+        if (timingsDatabase != null) {
+            timingsDatabase.close();
+        }
+        glyphsDatabase.close();
     }
 
 
@@ -461,7 +475,8 @@ public class QuranPagerActivity extends AppCompatActivity implements ViewPager.O
         String fileNamePrefix = readerUrls.get(readerIndex).replace("/", "");
         String fileName = fileNamePrefix + suraCode;
 
-        if (!AppUtils.audioFileExists(this, null, fileName)) {
+        if (!AppUtils.audioFileExists(this, null, fileName)
+                || !AppUtils.databaseFileExists(this, "databases", readerFolders[readerIndex])) {
             if (!AppUtils.isNetworkConnected(this)) {
                 Toast.makeText(this, getString(R.string.error_no_internet), Toast.LENGTH_SHORT).show();
             } else {
@@ -469,7 +484,9 @@ public class QuranPagerActivity extends AppCompatActivity implements ViewPager.O
                     Log.i("TAG", "playStopPlayer: downloaded database");
                     downloadReaderArchive();
                 }
-                downloadSuraAudio();
+                if (!AppUtils.audioFileExists(this, null, fileName)) {
+                    downloadSuraAudio();
+                }
             }
 
         } else {
@@ -481,7 +498,9 @@ public class QuranPagerActivity extends AppCompatActivity implements ViewPager.O
             Cursor cursor = queryPageLastAyah(currentPage);
             cursor.moveToFirst();
             pageLastSura = cursor.getInt(0);
-            pageLastAyah = cursor.getInt(1);
+            // A page that ends in the next surah still ends this surah at its last ayah.
+            pageLastAyah = pageLastSura == currentSura ? cursor.getInt(1) : queryLastAyahInSura(currentSura);
+            cursor.close();
 
             loadAyahTimings(currentSura, pageLastAyah);
             suraAyahCount = queryLastAyahInSura(currentSura);
@@ -558,7 +577,8 @@ public class QuranPagerActivity extends AppCompatActivity implements ViewPager.O
 
         String fileName = readerUrls.get(readerIndex).replace("/", "") + suraCode;
 
-        if (!AppUtils.audioFileExists(this, null, fileName)) {
+        if (!AppUtils.audioFileExists(this, null, fileName)
+                || !AppUtils.databaseFileExists(this, "databases", readerFolders[readerIndex])) {
             if (!AppUtils.isNetworkConnected(this)) {
                 Toast.makeText(this, getString(R.string.error_no_internet), Toast.LENGTH_SHORT).show();
             } else {
@@ -566,7 +586,9 @@ public class QuranPagerActivity extends AppCompatActivity implements ViewPager.O
                     Log.i("TAG", "playStopPlayer: downloaded database");
                     downloadReaderArchive();
                 }
-                downloadSuraAudio();
+                if (!AppUtils.audioFileExists(this, null, fileName)) {
+                    downloadSuraAudio();
+                }
                 Toast.makeText(this, "Downloading audio.", Toast.LENGTH_SHORT).show();
             }
         } else {
@@ -577,13 +599,15 @@ public class QuranPagerActivity extends AppCompatActivity implements ViewPager.O
                 cursor.moveToFirst();
                 currentSura = cursor.getInt(0);
                 currentAyah = cursor.getInt(1);
+                cursor.close();
 
                 pageFirstAyah = currentAyah;
 
                 Cursor cursor1 = queryPageLastAyah(currentPage);
                 cursor1.moveToFirst();
                 pageLastSura = cursor1.getInt(0);
-                pageLastAyah = cursor1.getInt(1);
+                pageLastAyah = pageLastSura == currentSura ? cursor1.getInt(1) : queryLastAyahInSura(currentSura);
+                cursor1.close();
 
                 loadAyahTimings(currentSura, pageLastAyah);
                 suraAyahCount = queryLastAyahInSura(currentSura);
@@ -638,13 +662,15 @@ public class QuranPagerActivity extends AppCompatActivity implements ViewPager.O
                     Cursor cursor = queryPageLastAyah(currentPage);
                     cursor.moveToFirst();
                     pageLastSura = cursor.getInt(0);
-                    pageLastAyah = cursor.getInt(1);
+                    pageLastAyah = pageLastSura == currentSura ? cursor.getInt(1) : queryLastAyahInSura(currentSura);
+                    cursor.close();
 
                     loadAyahTimings(currentSura, pageLastAyah);
 
                     Cursor cursor1 = queryPageFirstAyah(currentPage);
                     cursor1.moveToFirst();
                     pageFirstAyah = cursor1.getInt(1);
+                    cursor1.close();
 
                     viewPager.postDelayed(() -> viewPager.setCurrentItem(positionToPage(currentPage)), 100);
                 }
@@ -666,13 +692,15 @@ public class QuranPagerActivity extends AppCompatActivity implements ViewPager.O
                     Cursor cursor = queryPageLastAyah(currentPage);
                     cursor.moveToFirst();
                     pageLastSura = cursor.getInt(0);
-                    pageLastAyah = cursor.getInt(1);
+                    pageLastAyah = pageLastSura == currentSura ? cursor.getInt(1) : queryLastAyahInSura(currentSura);
+                    cursor.close();
 
                     loadAyahTimings(currentSura, pageLastAyah);
 
                     Cursor cursor1 = queryPageFirstAyah(currentPage);
                     cursor1.moveToFirst();
                     pageFirstAyah = cursor1.getInt(1);
+                    cursor1.close();
                 }
 
                 viewPager.postDelayed(() -> viewPager.setCurrentItem(positionToPage(currentPage)), 100);

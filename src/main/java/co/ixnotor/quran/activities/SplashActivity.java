@@ -2,6 +2,7 @@ package co.ixnotor.quran.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -29,21 +30,17 @@ public class SplashActivity extends AppCompatActivity {
         // Runs before the checks below.
         AppUtils.ensureDatabaseCopied(this);
 
-        try {
-            // Holds the splash for 2000 ms on the thread running onCreate before routing.
-            Thread.sleep(2000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-
-        // Both directories must exist to skip the setup flow.
-        if (fileExists("/databases") && fileExists("/images")) {
-            startActivity(new Intent(this, MainActivity.class));
-            // Finished so Back does not return to the splash.
-            finish();
-        } else {
-            startActivity(new Intent(this, StartupActivity.class));
-            finish();
-        }
+        // Holds the splash for 2000 ms before routing, without blocking the main thread.
+        new Handler().postDelayed(() -> {
+            // Both directories must exist to skip the setup flow.
+            if (fileExists("/databases") && fileExists("/images")) {
+                startActivity(new Intent(this, MainActivity.class));
+                // Finished so Back does not return to the splash.
+                finish();
+            } else {
+                startActivity(new Intent(this, StartupActivity.class));
+                finish();
+            }
+        }, 2000);
     }
 }

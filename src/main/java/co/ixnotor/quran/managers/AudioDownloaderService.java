@@ -18,6 +18,7 @@ import com.google.firebase.storage.StorageReference;
 
 import java.io.File;
 import java.util.Locale;
+import java.util.concurrent.Semaphore;
 
 /**
  * Downloads one audio file per intent and reports progress both as a notification and as a local
@@ -32,6 +33,7 @@ public class AudioDownloaderService extends IntentService implements OnFailureLi
     private String notificationName;
     private String notificationTitle;
     private String broadcastAction;
+    private final Semaphore downloadDone = new Semaphore(0);
     public AudioDownloaderService() {
         super("AudioDownloaderService");
     }
@@ -115,7 +117,7 @@ public class AudioDownloaderService extends IntentService implements OnFailureLi
         notificationBuilder.setContentText(getString(R.string.download_notification_content_failed, notificationName));
         notificationBuilder.setSmallIcon(R.drawable.ic_notification_fail);
         notificationManager.notify(fileIndex, notificationBuilder.build());
-
+        downloadDone.release();
     }
 
     @Override
@@ -128,7 +130,7 @@ public class AudioDownloaderService extends IntentService implements OnFailureLi
         notificationBuilder.setContentText(getString(R.string.download_notification_content_complete, notificationName));
         notificationBuilder.setSmallIcon(R.drawable.ic_notification_done);
         notificationManager.notify(fileIndex, notificationBuilder.build());
-
+        downloadDone.release();
     }
 
     @Override
@@ -159,5 +161,7 @@ public class AudioDownloaderService extends IntentService implements OnFailureLi
         task.addOnFailureListener((OnFailureListener) this);
         task.addOnSuccessListener((OnSuccessListener) this);
 
+        // The listeners read this intent's fields, so the next queued intent waits until they have run.
+        downloadDone.acquireUninterruptibly();
     }
 }

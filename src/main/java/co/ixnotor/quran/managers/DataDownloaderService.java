@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Locale;
+import java.util.concurrent.Semaphore;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -42,6 +43,7 @@ public class DataDownloaderService extends IntentService implements OnFailureLis
     private NotificationCompat.Builder notificationBuilder;
     private String broadcastAction;
     private int percentage;
+    private final Semaphore downloadDone = new Semaphore(0);
 
     public DataDownloaderService() {
         super("DataDownloaderService");
@@ -98,16 +100,12 @@ public class DataDownloaderService extends IntentService implements OnFailureLis
 
     /**
      * path must end with a separator, because entry names are appended to it directly. Read errors
-     * stop the whole extraction, and entries already written stay on disk.
+     * stop the whole extraction and give false, and entries already written stay on disk.
      */
-    private void unzip(String path, String zipFile) {
-        try {
-            InputStream fis = new FileInputStream(path + zipFile);
-            BufferedInputStream bfInputStream = new BufferedInputStream(fis);
-            ZipInputStream zipInputStream = new ZipInputStream(bfInputStream);
+    private boolean unzip(String path, String zipFile) {
+        try (ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(new FileInputStream(path + zipFile)))) {
             ZipEntry zipEntry;
             int BUFFER_SIZE = 1024;
-            OutputStream outputStream;
 
             byte[] buffer = new byte[BUFFER_SIZE];
             int count;
@@ -130,19 +128,18 @@ public class DataDownloaderService extends IntentService implements OnFailureLis
                     continue;
                 }
 
-                outputStream = new FileOutputStream(file);
-
-                while ((count = zipInputStream.read(buffer)) != -1) {
-                    outputStream.write(buffer, 0, count);
+                try (OutputStream outputStream = new FileOutputStream(file)) {
+                    while ((count = zipInputStream.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, count);
+                    }
                 }
-
-                outputStream.close();
                 zipInputStream.closeEntry();
             }
 
-            zipInputStream.close();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -185,10 +182,32 @@ public class DataDownloaderService extends IntentService implements OnFailureLis
         notificationBuilder.setContentText(getString(R.string.download_notification_content_failed, notificationTitle));
         notificationBuilder.setSmallIcon(R.drawable.ic_notification_fail);
         notificationManager.notify(1, notificationBuilder.build());
+        downloadDone.release();
     }
 
     @Override
     public void onSuccess(com.google.firebase.storage.FileDownloadTask.TaskSnapshot taskSnapshot) {
+        boolean unpacked;
+
+        // Extraction happens before the completed notification and broadcast, so a failed one is
+        // reported as a failure. The zip is deleted even if extraction stopped early.
+        if (basePath == null) {
+            unpacked = unzip(getExternalFilesDir(null) + "/", fileName + ".zip");
+
+            if ((new File(getExternalFilesDir(null) + "/" + fileName + ".zip").delete())) {
+                Log.i("TAG", "onSuccess: zip deleted after unzip");
+            }
+        } else {
+            unpacked = unzip(getExternalFilesDir(basePath) + "/", fileName + ".zip");
+
+            if ((new File(getExternalFilesDir(basePath) + "/" + fileName + ".zip").delete())) {
+                Log.i("TAG", "onSuccess: zip deleted after unzip");
+            }
+        }
+        if (!unpacked) {
+            onFailure(new IOException(fileName + ".zip could not be unpacked"));
+            return;
+        }
 
         // completed processing
         broadcastStatus(1);
@@ -197,22 +216,7 @@ public class DataDownloaderService extends IntentService implements OnFailureLis
         notificationBuilder.setContentText(getString(R.string.download_notification_content_complete, notificationTitle));
         notificationBuilder.setSmallIcon(R.drawable.ic_notification_done);
         notificationManager.notify(1, notificationBuilder.build());
-
-        // Extraction happens only after the completed notification and broadcast have been sent.
-        // The zip is deleted even if extraction stopped early.
-        if (basePath == null) {
-            unzip(getExternalFilesDir(null) + "/", fileName + ".zip");
-
-            if ((new File(getExternalFilesDir(null) + "/" + fileName + ".zip").delete())) {
-                Log.i("TAG", "onSuccess: zip deleted after unzip");
-            }
-        } else {
-            unzip(getExternalFilesDir(basePath) + "/", fileName + ".zip");
-
-            if ((new File(getExternalFilesDir(basePath) + "/" + fileName + ".zip").delete())) {
-                Log.i("TAG", "onSuccess: zip deleted after unzip");
-            }
-        }
+        downloadDone.release();
     }
 
     @Override
@@ -245,5 +249,7 @@ public class DataDownloaderService extends IntentService implements OnFailureLis
         task.addOnFailureListener((OnFailureListener) this);
         task.addOnSuccessListener((OnSuccessListener) this);
 
+        // The listeners read this intent's fields, so the next queued intent waits until they have run.
+        downloadDone.acquireUninterruptibly();
     }
 }

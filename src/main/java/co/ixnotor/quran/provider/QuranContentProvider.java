@@ -191,6 +191,8 @@ public class QuranContentProvider extends ContentProvider {
                     this.getContext().getContentResolver().notifyChange(url, null);
                     break;
                 }
+                default:
+                    throw new IllegalArgumentException("Unknown URI " + url);
             }
             // Reached only when every insert in the matched case went through, so the whole batch
             // commits together.

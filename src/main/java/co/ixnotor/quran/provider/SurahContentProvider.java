@@ -165,12 +165,13 @@ public class SurahContentProvider extends ContentProvider {
             case SURAH_ID:
                 id = db.insertOrThrow("surah",null,values);
                 getContext().getContentResolver().notifyChange(uri, null);
-                retUri = ContentUris.withAppendedId(uri,id);
+                // The new row's URI is built on the list path, not after the id already in uri.
+                retUri = ContentUris.withAppendedId(Uri.parse("content://" + AUTHORITY + "/surah"),id);
                 break;
             case SURAH_BOOKMARK_ID:
                 id = db.insertOrThrow("surah",null,values);
                 getContext().getContentResolver().notifyChange(uri, null);
-                retUri = ContentUris.withAppendedId(uri,id);
+                retUri = ContentUris.withAppendedId(Uri.parse("content://" + AUTHORITY + "/surah"),id);
                 break;
             default:throw new IllegalArgumentException("Unknown URI " + uri);
         }

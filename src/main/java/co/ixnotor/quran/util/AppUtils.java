@@ -14,21 +14,17 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
 
 public class AppUtils {
 
 
     /**
-     * Formats a millisecond count with the m:ss date pattern. For example, 83000 gives 1:23 when
-     * the zone offset is a whole number of hours. An hour or more wraps, so 3,700,000 shows as
-     * 1:40.
+     * Formats a millisecond count as minutes and seconds, m:ss, whatever the time zone. For example,
+     * 83000 gives 1:23, and 3,700,000 gives 61:40.
      */
     public static String formatTime(long mils) {
-        Date date = new Date(mils);
-        return new SimpleDateFormat("m:ss", Locale.US).format(date);
+        return String.format(Locale.US, "%d:%02d", mils / 60000, mils / 1000 % 60);
     }
 
     /**
@@ -116,18 +112,21 @@ public class AppUtils {
         }
 
         // Open the target db file as the output stream
-        OutputStream myOutput = new FileOutputStream(outFileName);
-        // Transfer bytes from the input file to the output file
-        byte[] buffer = new byte[1024];
-        int length;
-        // read returns -1 at the end of the asset. Until then the file is copied in chunks of up
-        // to 1024 bytes.
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
+        try (InputStream input = myInput; OutputStream myOutput = new FileOutputStream(outFileName)) {
+            // Transfer bytes from the input file to the output file
+            byte[] buffer = new byte[1024];
+            int length;
+            // read returns -1 at the end of the asset. Until then the file is copied in chunks of up
+            // to 1024 bytes.
+            while ((length = input.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
+            }
+            myOutput.flush();
+        } catch (IOException e) {
+            // A partial copy is removed, so the next launch copies the database again.
+            new File(outFileName).delete();
+            throw e;
         }
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
     }
 
     public static void ensureDatabaseCopied(Context context) {

@@ -300,17 +300,29 @@ public class QuranPagerActivityTest {
     }
 
     @Test
-    public void missingFilesOfThePickedReaderAreDownloadedFromTheSetHostWithANotification() throws Exception {
-        ByteArrayOutputStream zip = new ByteArrayOutputStream();
-        try (ZipOutputStream out = new ZipOutputStream(zip)) {
-            out.putNextEntry(new ZipEntry("husary.db"));
-            out.write(new byte[64]);
-        }
+    public void aPageEndingInTheNextSurahPlaysItsOwnSurahToItsLastAyah() throws Exception {
+        SQLiteDatabase glyphs = SQLiteDatabase.openDatabase(new File(app.getExternalFilesDir("databases"), "ayahinfo.db").getPath(),
+                null, SQLiteDatabase.OPEN_READWRITE);
+        glyphs.execSQL("INSERT INTO glyphs (page_number, line_number, sura_number, ayah_number, position, min_x,"
+                + " min_y, max_x, max_y) VALUES (2, 3, 2, 1, 1, 100, 110, 300, 140)");
+        glyphs.close();
+        recitationFiles(1, 7);
+        open(2);
+        click(R.id.iv_player_play);
+        assertEquals(4000, player().getCurrentPosition());
+        progress(5500);
+        progress(6500);
+        assertEquals("1:7", highlighted(2));
+        assertEquals(602, ((ViewPager) activity.findViewById(R.id.vp_quran)).getCurrentItem());
+    }
+
+    /** Serves the husary reader's first surah audio and the given archive (404 when null) from a local host. */
+    private void serveHusary(byte[] archive) throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             byte[] body = path.equals("/audio/mahmood_khaleel_al-husaree/001.mp3") ? new byte[50000]
-                    : path.equals("/db/husary.zip") ? zip.toByteArray() : null;
+                    : path.equals("/db/husary.zip") ? archive : null;
             exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
             if (body != null) {
                 exchange.getResponseBody().write(body);
@@ -325,6 +337,29 @@ public class QuranPagerActivityTest {
         open(1);
         click(R.id.iv_readers);
         ((android.support.v7.widget.PopupMenu) ReflectionHelpers.getField(activity, "readerMenu")).getMenu().performIdentifierAction(2, 0);
+    }
+
+    @Test
+    public void aFailedTimingsDownloadIsShownAndPlayDownloadsItAgain() throws Exception {
+        serveHusary(null);
+        click(R.id.iv_player_play);
+        File mp3 = new File(app.getExternalFilesDir(null), "mahmood_khaleel_al-husaree001.mp3");
+        String failed = app.getString(R.string.download_notification_content_failed, "Mahmoud Khalil Al-Hussary");
+        TestSupport.waitFor(() -> mp3.length() == 50000 && failed.equals(ShadowToast.getTextOfLatestToast()));
+
+        click(R.id.iv_player_play);
+        assertEquals(null, player());
+        assertEquals("Downloading audio.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void missingFilesOfThePickedReaderAreDownloadedFromTheSetHostWithANotification() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("husary.db"));
+            out.write(new byte[64]);
+        }
+        serveHusary(zip.toByteArray());
         String reader = "Mahmoud Khalil Al-Hussary";
         assertEquals(reader, ((TextView) activity.findViewById(R.id.tv_player_title)).getText().toString());
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -7,6 +7,8 @@ import co.ixnotor.quran.R;
 import co.ixnotor.quran.TestSupport;
 import co.ixnotor.quran.fragments.HomeFragment;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,7 @@ public class SplashActivityTest {
 
     private Intent launch() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertTrue(splash.isFinishing());
         return shadowOf(splash).getNextStartedActivity();
     }

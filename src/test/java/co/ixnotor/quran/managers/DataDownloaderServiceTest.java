@@ -19,10 +19,12 @@ import co.ixnotor.quran.R;
 
 import com.google.firebase.storage.FirebaseStorage;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.zip.ZipEntry;
@@ -34,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataDownloaderServiceTest {
@@ -53,14 +57,23 @@ public class DataDownloaderServiceTest {
         broadcasts.clear();
     }
 
-    /** Registers for action, runs the intent through the service, waits for its last status (1 or 2). */
-    static void run(Class<? extends android.app.IntentService> service, Intent intent) throws Exception {
+    /**
+     * Registers for the first intent's action, queues the intents to one service on a worker thread as
+     * the system does, and waits for the worker and for the last status (1 or 2).
+     */
+    static void run(Class<? extends android.app.IntentService> service, Intent... intents) throws Exception {
         // the manager is a static singleton: drop the previous test's registration
         LocalBroadcastManager manager = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
         manager.unregisterReceiver(RECEIVER);
-        manager.registerReceiver(RECEIVER, new IntentFilter(intent.getAction()));
-        Robolectric.buildIntentService(service, intent).create().handleIntent();
-        for (int i = 0; i < 1000 && (broadcasts.isEmpty() || status(broadcasts.size() - 1) == 0); i++) {
+        manager.registerReceiver(RECEIVER, new IntentFilter(intents[0].getAction()));
+        android.app.IntentService instance = Robolectric.buildIntentService(service, intents[0]).create().get();
+        Thread worker = new Thread(() -> {
+            for (Intent intent : intents) {
+                ReflectionHelpers.callInstanceMethod(instance, "onHandleIntent", ClassParameter.from(Intent.class, intent));
+            }
+        });
+        worker.start();
+        for (int i = 0; i < 1000 && (worker.isAlive() || broadcasts.isEmpty() || status(broadcasts.size() - 1) == 0); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -110,6 +123,44 @@ public class DataDownloaderServiceTest {
         assertEquals(context.getString(R.string.download_notification_content_complete, "Pages"),
                 done.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(R.drawable.ic_notification_done, done.getSmallIcon().getResId());
+    }
+
+    @Test
+    public void aQueuedDownloadWaitsSoEachIsUnpackedAndReportedUnderItsOwnName() throws Exception {
+        for (String name : new String[]{"width_320", "width_640"}) {
+            try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(bucket, name + ".zip")))) {
+                zip.putNextEntry(new ZipEntry(name + ".txt"));
+                zip.write(1);
+            }
+        }
+        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+
+        run(DataDownloaderService.class, dataIntent("width_320"), dataIntent("width_640"));
+
+        for (String name : new String[]{"width_320", "width_640"}) {
+            assertTrue(new File(dir, name + ".txt").isFile());
+            assertFalse(new File(dir, name + ".zip").exists());
+        }
+        assertEquals(2, broadcasts.stream().filter(b -> b.getIntExtra("download-status-broadcast", -1) == 1).count());
+    }
+
+    @Test
+    public void anArchiveThatFailsToUnpackIsReportedAsFailed() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("images/page001.png"));
+            byte[] page = new byte[20000];
+            new Random(1).nextBytes(page);
+            out.write(page);
+        }
+        Files.write(new File(bucket, "width_320.zip").toPath(), Arrays.copyOf(zip.toByteArray(), 10000));
+
+        run(DataDownloaderService.class, dataIntent("width_320"));
+
+        assertEquals(2, status(broadcasts.size() - 1));
+        assertFalse(broadcasts.stream().anyMatch(b -> b.getIntExtra("download-status-broadcast", -1) == 1));
+        assertEquals(R.drawable.ic_notification_fail,
+                notification(RuntimeEnvironment.getApplication(), 1).getSmallIcon().getResId());
     }
 
     @Test

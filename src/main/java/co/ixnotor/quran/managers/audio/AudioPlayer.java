@@ -79,7 +79,7 @@ public final class AudioPlayer implements AudioManager.OnAudioFocusChangeListene
         progressExecutor.scheduleAtFixedRate(progressTask, 0, 1000, TimeUnit.MILLISECONDS);
     }
 
-    private void reportProgress() {
+    private synchronized void reportProgress() {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             // This is the elapsed position in milliseconds, not the time left.
             int timeRemaining = mediaPlayer.getCurrentPosition();
@@ -91,7 +91,9 @@ public final class AudioPlayer implements AudioManager.OnAudioFocusChangeListene
 
     // AudioPlayerControl methods
     @Override
-    public void release() {
+    public synchronized void release() {
+        // Ticks stop first; one already running finishes before the player goes, as both hold the lock.
+        stopProgressUpdates(false);
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
@@ -143,7 +145,7 @@ public final class AudioPlayer implements AudioManager.OnAudioFocusChangeListene
     public void play() {
         // Focus is requested on every call. If it is not granted, nothing starts and no state is
         // reported.
-        int result = audioManager.requestAudioFocus(this, AudioManager.STREAM_ALARM,
+        int result = audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
 
         if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
@@ -191,6 +193,11 @@ public final class AudioPlayer implements AudioManager.OnAudioFocusChangeListene
                     // the user had paused.
                     resumeOnFocus = true;
                 }
+                break;
+            case AudioManager.AUDIOFOCUS_LOSS:
+                // Another app keeps the focus, so playback stays paused until the user plays again.
+                resumeOnFocus = false;
+                pause();
                 break;
             case AudioManager.AUDIOFOCUS_GAIN:
                 // We have focus, let's go!

@@ -58,7 +58,8 @@ public class QuranFirebaseMessagingService extends FirebaseMessagingService {
 
         intent.putExtras(bundle);
 
-        return PendingIntent.getActivity(this, 101, intent, PendingIntent.FLAG_ONE_SHOT);
+        // FLAG_UPDATE_CURRENT gives the shown notification this message's data, not an earlier one's.
+        return PendingIntent.getActivity(this, 101, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     @Override

@@ -2,13 +2,17 @@ package co.ixnotor.quran.managers.audio;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.media.AudioManager;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ScheduledExecutorService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioPlayerTest {
@@ -50,5 +55,22 @@ public class AudioPlayerTest {
                 events.subList(events.size() - 3, events.size()));
         assertEquals("state 0", events.get(2));
         player.release();
+    }
+
+    @Test
+    public void aPermanentFocusLossPausesForGoodAndReleaseStopsTheProgressThread() {
+        String path = "/sdcard/audios/002.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        AudioPlayer player = new AudioPlayer(RuntimeEnvironment.getApplication());
+        player.setSource(path);
+        player.play();
+        player.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertFalse(player.isPlaying());
+        player.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertFalse(player.isPlaying());
+
+        ScheduledExecutorService ticks = ReflectionHelpers.getField(player, "progressExecutor");
+        player.release();
+        assertTrue(ticks.isShutdown());
     }
 }

@@ -27,6 +27,9 @@ public class QuranFirebaseMessagingServiceTest {
         message.putString("gcm.n.e", "1");
         message.putString("gcm.n.title", "New surah");
         message.putString("gcm.n.body", "Listen now");
+        message.putString("surah", "36");
+        service.onMessageReceived(new RemoteMessage(message));
+        // a second message before the first is tapped: the notification shown carries its data
         message.putString("surah", "18");
 
         service.onMessageReceived(new RemoteMessage(message));
