@@ -267,8 +267,8 @@ public class RulesDetailActivity extends AppCompatActivity implements
 
     private void setupSeekBar() {
         playerSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            // Last user-dragged value. It starts at 0 and is not reset, so a touch without a drag
-            // seeks to the previous drag target.
+            // The thumb's position when the touch starts, then each user-dragged value, so a
+            // touch without a drag seeks to where the player is.
             int progress = 0;
 
             @Override
@@ -287,6 +287,7 @@ public class RulesDetailActivity extends AppCompatActivity implements
             public void onStartTrackingTouch(SeekBar seekBar) {
                 // Stops onProgressChanged from moving the thumb under the user's finger.
                 isSeeking = true;
+                progress = seekBar.getProgress();
             }
 
             @Override

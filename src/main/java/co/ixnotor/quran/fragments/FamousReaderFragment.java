@@ -115,8 +115,8 @@ public class FamousReaderFragment extends Fragment implements LoaderManager.Load
 
     private void setupSeekBar() {
         playerSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            // Keeps the last dragged position. It is applied only when the touch ends, so the
-            // player is not sought on every drag step.
+            // Keeps the thumb's position from the touch on. It is applied only when the touch
+            // ends, so the player is not sought on every drag step.
             int pendingProgress = 0;
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean isFromUser) {
@@ -134,6 +134,7 @@ public class FamousReaderFragment extends Fragment implements LoaderManager.Load
                 // While this is set, player progress updates leave the seek bar alone, so the
                 // thumb does not jump under the finger.
                 userSeeking = true;
+                pendingProgress = seekBar.getProgress();
             }
 
             @Override

@@ -157,8 +157,8 @@ public class MaqamatFragment extends Fragment implements LoaderManager.LoaderCal
     }
 
     /**
-     * Only values from the user are stored, and on release the player seeks to the last one. A
-     * touch with no drag seeks to the previously dragged value, which starts at 0.
+     * The thumb's position is stored when a touch starts, then only values from the user, and on
+     * release the player seeks to the last one. A touch with no drag leaves the player where it is.
      */
     private void setupSeekBar() {
         playerSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -177,6 +177,7 @@ public class MaqamatFragment extends Fragment implements LoaderManager.LoaderCal
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 seeking = true;
+                progress = seekBar.getProgress();
             }
 
             @Override

@@ -148,8 +148,8 @@ public class MiraclesFragment extends Fragment implements LoaderManager.LoaderCa
     }
 
     /**
-     * Only values from the user are stored, and on release the player seeks to the last one. A
-     * touch with no drag seeks to the previously dragged value, which starts at 0.
+     * The thumb's position is stored when a touch starts, then only values from the user, and on
+     * release the player seeks to the last one. A touch with no drag leaves the player where it is.
      */
     private void setupSeekBar() {
         playerSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -168,6 +168,7 @@ public class MiraclesFragment extends Fragment implements LoaderManager.LoaderCa
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 seeking = true;
+                progress = seekBar.getProgress();
             }
 
             @Override

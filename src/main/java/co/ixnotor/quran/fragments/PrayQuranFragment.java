@@ -377,7 +377,7 @@ public class PrayQuranFragment extends Fragment
   private void initSeekBar() {
     playerSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
-      // Holds the last position the user dragged to. It is applied once on release, so dragging
+      // Holds the thumb's position from the touch on. It is applied once on release, so dragging
       // doesn't seek on every tick.
       int lastProgress = 0;
 
@@ -394,6 +394,7 @@ public class PrayQuranFragment extends Fragment
 
       @Override public void onStartTrackingTouch(SeekBar seekBar) {
         seeking = true;
+        lastProgress = seekBar.getProgress();
       }
 
       @Override public void onStopTrackingTouch(SeekBar seekBar) {

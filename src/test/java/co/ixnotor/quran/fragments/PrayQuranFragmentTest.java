@@ -59,6 +59,7 @@ public class PrayQuranFragmentTest extends ScreenTest {
         View sheet = find(main, R.id.bottom_sheet);
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(sheet).getState());
         assertEquals("Surah Al-Imran 8", ((TextView) sheet.findViewById(R.id.tv_player_title)).getText().toString());
+        tapThumb(sheet);
         broadcast("player-broadcast-tag", "player-broadcast-status", 0, "player-broadcast-index", 2);
         assertEquals(R.drawable.ic_playing, icon(row(list, 4).itemView.findViewById(R.id.pray_quran_play)));
         assertEquals(R.drawable.ic_play_circle, icon(row(list, 2).itemView.findViewById(R.id.pray_quran_play)));

@@ -97,6 +97,7 @@ public class RulesTest extends ScreenTest {
         assertEquals("0:05", ((TextView) sheet.findViewById(R.id.tv_player_end_time)).getText().toString());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
         waitFor(() -> icon(row(list, 1).itemView.findViewById(R.id.iv_player_play)) == R.drawable.ic_playing);
+        tapThumb(sheet);
 
         sheet.findViewById(R.id.iv_player_play).performClick();
         idle();

@@ -13,6 +13,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import co.ixnotor.quran.R;
 import co.ixnotor.quran.TestSupport;
@@ -25,6 +26,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -99,6 +101,22 @@ abstract class ScreenTest {
         file.createNewFile();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
         return file;
+    }
+
+    /**
+     * Lets the sheet's clip play on for a second, then touches the seek bar's thumb and lifts the
+     * finger without moving it: the clip goes on from where it was.
+     */
+    static void tapThumb(View sheet) {
+        SeekBar seekBar = sheet.findViewById(R.id.sb_player_progress);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
+        waitFor(() -> seekBar.getProgress() >= 1000);
+        int position = seekBar.getProgress();
+        SeekBar.OnSeekBarChangeListener touch = shadowOf(seekBar).getOnSeekBarChangeListener();
+        touch.onStartTrackingTouch(seekBar);
+        touch.onStopTrackingTouch(seekBar);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
+        waitFor(() -> seekBar.getProgress() >= position + 1000);
     }
 
     void broadcast(String action, String statusKey, int status, String indexKey, int index) {
