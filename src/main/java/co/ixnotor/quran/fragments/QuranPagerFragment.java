@@ -249,6 +249,13 @@ public class QuranPagerFragment extends Fragment implements LoaderManager.Loader
         broadcastManager.unregisterReceiver(ayahReceiver);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Paired with openDatabase() in onCreateView, which opens a new connection for each view.
+        database.close();
+    }
+
     private void openDatabase() {
         // The flags do not include OPEN_READONLY, so the file opens read-write. openDatabase
         // throws if databases/ayahinfo.db cannot be opened.
@@ -336,6 +343,7 @@ public class QuranPagerFragment extends Fragment implements LoaderManager.Loader
             // Needed because a list created above is not yet in the map.
             ayahs.put(key, bounds);
         }
+        ayahGlyphs.close();
         return ayahs;
     }
 
@@ -367,6 +375,7 @@ public class QuranPagerFragment extends Fragment implements LoaderManager.Loader
 
             ayahs.put(key, bounds);
         }
+        ayahGlyphs.close();
         return ayahs;
     }
 
