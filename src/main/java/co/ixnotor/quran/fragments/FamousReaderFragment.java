@@ -78,6 +78,7 @@ public class FamousReaderFragment extends Fragment implements LoaderManager.Load
      * Together with broadcastAction, this names the list item whose track is loaded in the player.
      */
     private int currentIndex;
+    private ActionBarDrawerToggle toggle;
 
 	/**
 	 * The i-th title from the cursor is paired with country id i + 1, so rows are expected in id
@@ -254,7 +255,7 @@ public class FamousReaderFragment extends Fragment implements LoaderManager.Load
 				activity.getSupportActionBar().setTitle(getString(R.string.famous_readers));
 			}
 			DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
-			ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(getActivity(), drawer, toolbar,
+			toggle = new ActionBarDrawerToggle(getActivity(), drawer, toolbar,
 					R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 			drawer.addDrawerListener(toggle);
 			toggle.syncState();
@@ -267,6 +268,13 @@ public class FamousReaderFragment extends Fragment implements LoaderManager.Load
         setupSeekBar();
         setupAudioPlayer();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Removes the toggle that onCreateView added to the activity's drawer.
+        ((DrawerLayout) getActivity().findViewById(R.id.drawer_layout)).removeDrawerListener(toggle);
     }
 
     @Override

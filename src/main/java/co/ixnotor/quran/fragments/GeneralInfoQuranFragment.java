@@ -42,6 +42,7 @@ public class GeneralInfoQuranFragment extends Fragment implements LoaderManager.
     TabLayout tabs;
     @BindView(R.id.general_info_viewpager)
     ViewPager pager;
+    private ActionBarDrawerToggle mActionBarDrawerToggle;
 
     public GeneralInfoQuranFragment()
     {
@@ -61,7 +62,7 @@ public class GeneralInfoQuranFragment extends Fragment implements LoaderManager.
         if( activity.getSupportActionBar() != null )
             activity.getSupportActionBar().setTitle( getString( R.string.general_info_of_quran ) );
         DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById( R.id.drawer_layout );
-        ActionBarDrawerToggle mActionBarDrawerToggle = new ActionBarDrawerToggle(
+        mActionBarDrawerToggle = new ActionBarDrawerToggle(
                 getActivity(),
                 drawerLayout,
                 toolbar,
@@ -75,6 +76,14 @@ public class GeneralInfoQuranFragment extends Fragment implements LoaderManager.
         // Loader id 9. FamousReaderSchoolsFragment uses 0 and InfoCategoryFragment uses 15.
         getLoaderManager().initLoader( 9, null, this );
         return view;
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        // Removes the toggle that onCreateView added to the activity's drawer.
+        ( (DrawerLayout) getActivity().findViewById( R.id.drawer_layout ) ).removeDrawerListener( mActionBarDrawerToggle );
     }
 
     @Override

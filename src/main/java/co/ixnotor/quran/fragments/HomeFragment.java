@@ -35,6 +35,7 @@ public class HomeFragment extends Fragment
 
     @BindView(R.id.iv_home_background)
     ImageView background;
+    private ActionBarDrawerToggle mActionBarDrawerToggle;
 
     public HomeFragment()
     {
@@ -54,7 +55,7 @@ public class HomeFragment extends Fragment
         if( activity.getSupportActionBar() != null )
             activity.getSupportActionBar().setTitle( getString( R.string.home ) );
         DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById( R.id.drawer_layout );
-        ActionBarDrawerToggle mActionBarDrawerToggle = new ActionBarDrawerToggle(
+        mActionBarDrawerToggle = new ActionBarDrawerToggle(
                 getActivity(),
                 drawerLayout,
                 toolbar,
@@ -66,6 +67,14 @@ public class HomeFragment extends Fragment
         mActionBarDrawerToggle.syncState();
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        // Removes the toggle that onCreateView added to the activity's drawer.
+        ( (DrawerLayout) getActivity().findViewById( R.id.drawer_layout ) ).removeDrawerListener( mActionBarDrawerToggle );
     }
 
     @Override

@@ -91,6 +91,7 @@ public class MaqamatFragment extends Fragment implements LoaderManager.LoaderCal
      * under the finger.
      */
     private boolean seeking = false;
+    private ActionBarDrawerToggle toggle;
 
     /**
      * Builds one tab per category plus an introduction tab and a notes tab. Left-to-right order is
@@ -315,7 +316,7 @@ public class MaqamatFragment extends Fragment implements LoaderManager.LoaderCal
                 activity.getSupportActionBar().setTitle(getString(R.string.maqamat));
             }
             DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
-            ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
+            toggle = new ActionBarDrawerToggle(
                     getActivity(), drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
             drawer.addDrawerListener(toggle);
             toggle.syncState();
@@ -329,6 +330,13 @@ public class MaqamatFragment extends Fragment implements LoaderManager.LoaderCal
         // after this returns.
         initPlayer();
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Removes the toggle that onCreateView added to the activity's drawer.
+        ((DrawerLayout) getActivity().findViewById(R.id.drawer_layout)).removeDrawerListener(toggle);
     }
 
     @Override

@@ -94,6 +94,7 @@ public class MiraclesFragment extends Fragment implements LoaderManager.LoaderCa
      * under the finger.
      */
     private boolean seeking = false;
+    private ActionBarDrawerToggle toggle;
 
     /**
      * Builds one tab per category plus an introduction tab. Left-to-right puts the introduction
@@ -264,7 +265,7 @@ public class MiraclesFragment extends Fragment implements LoaderManager.LoaderCa
                 activity.getSupportActionBar().setTitle(getString(R.string.miracles_in_quran));
             }
             DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
-            ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
+            toggle = new ActionBarDrawerToggle(
                     getActivity(), drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
             drawer.addDrawerListener(toggle);
             toggle.syncState();
@@ -277,6 +278,13 @@ public class MiraclesFragment extends Fragment implements LoaderManager.LoaderCa
         // The player is created last. Listeners only reach it when they fire, after this returns.
         initPlayer();
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Removes the toggle that onCreateView added to the activity's drawer.
+        ((DrawerLayout) getActivity().findViewById(R.id.drawer_layout)).removeDrawerListener(toggle);
     }
 
     /**

@@ -89,6 +89,7 @@ public class PrayQuranFragment extends Fragment
    * the finger.
    */
   private boolean seeking = false;
+  private ActionBarDrawerToggle toggle;
 
   private BroadcastReceiver receiver = new BroadcastReceiver() {
     @Override public void onReceive(Context context, Intent intent) {
@@ -245,7 +246,7 @@ public class PrayQuranFragment extends Fragment
     }
 
     DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
-    ActionBarDrawerToggle toggle =
+    toggle =
         new ActionBarDrawerToggle(getActivity(), drawer, toolbar, R.string.navigation_drawer_open,
             R.string.navigation_drawer_close);
     drawer.addDrawerListener(toggle);
@@ -267,6 +268,12 @@ public class PrayQuranFragment extends Fragment
     initAudioPlayer();
 
     return view;
+  }
+
+  @Override public void onDestroyView() {
+    super.onDestroyView();
+    // Removes the toggle that onCreateView added to the activity's drawer.
+    ((DrawerLayout) getActivity().findViewById(R.id.drawer_layout)).removeDrawerListener(toggle);
   }
 
   @Override public void onAyahClick(Ayah item, int index, int offset) {

@@ -58,6 +58,7 @@ public class RulesRecitationFragment extends Fragment implements LoaderManager.L
     Toolbar toolbar;
 
     private RulesAdapter adapter;
+    private ActionBarDrawerToggle mDrawerToggle;
 
 
     @Override
@@ -81,7 +82,7 @@ public class RulesRecitationFragment extends Fragment implements LoaderManager.L
             DrawerLayout mDrawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
             //Set the toggling button which opens and closes navi. drawer by tapping
             // on the navi.drawer icon
-            ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(getActivity(), mDrawerLayout, toolbar, R.string
+            mDrawerToggle = new ActionBarDrawerToggle(getActivity(), mDrawerLayout, toolbar, R.string
                     .navigation_drawer_open, R.string.navigation_drawer_close);
             //Apply the drawer toggle as a DrawerListener
             mDrawerLayout.addDrawerListener(mDrawerToggle);
@@ -95,6 +96,13 @@ public class RulesRecitationFragment extends Fragment implements LoaderManager.L
         recyclerView.setAdapter(adapter);
         getLoaderManager().initLoader(0, null, this);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Removes the toggle that onCreateView added to the activity's drawer.
+        ((DrawerLayout) getActivity().findViewById(R.id.drawer_layout)).removeDrawerListener(mDrawerToggle);
     }
 
     @Override
