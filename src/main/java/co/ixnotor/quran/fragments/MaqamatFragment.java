@@ -91,6 +91,7 @@ public class MaqamatFragment extends Fragment implements LoaderManager.LoaderCal
      * under the finger.
      */
     private boolean seeking = false;
+    private ActionBarDrawerToggle toggle;
 
     /**
      * Builds one tab per category plus an introduction tab and a notes tab. Left-to-right order is
@@ -157,8 +158,8 @@ public class MaqamatFragment extends Fragment implements LoaderManager.LoaderCal
     }
 
     /**
-     * Only values from the user are stored, and on release the player seeks to the last one. A
-     * touch with no drag seeks to the previously dragged value, which starts at 0.
+     * The thumb's position is stored when a touch starts, then only values from the user, and on
+     * release the player seeks to the last one. A touch with no drag leaves the player where it is.
      */
     private void setupSeekBar() {
         playerSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -177,6 +178,7 @@ public class MaqamatFragment extends Fragment implements LoaderManager.LoaderCal
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 seeking = true;
+                progress = seekBar.getProgress();
             }
 
             @Override
@@ -314,7 +316,7 @@ public class MaqamatFragment extends Fragment implements LoaderManager.LoaderCal
                 activity.getSupportActionBar().setTitle(getString(R.string.maqamat));
             }
             DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
-            ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
+            toggle = new ActionBarDrawerToggle(
                     getActivity(), drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
             drawer.addDrawerListener(toggle);
             toggle.syncState();
@@ -328,6 +330,13 @@ public class MaqamatFragment extends Fragment implements LoaderManager.LoaderCal
         // after this returns.
         initPlayer();
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Removes the toggle that onCreateView added to the activity's drawer.
+        ((DrawerLayout) getActivity().findViewById(R.id.drawer_layout)).removeDrawerListener(toggle);
     }
 
     @Override
