@@ -3,6 +3,7 @@ package co.ixnotor.quran.fragments;
 import static co.ixnotor.quran.fragments.MaqamatFragmentTest.runDownload;
 import static co.ixnotor.quran.fragments.MaqamatFragmentTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -132,6 +133,7 @@ public class FamousReaderFragmentTest extends ScreenTest {
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedService());
         broadcast("1download-broadcast", "download-status-broadcast", 0, "download-file-index", 2);
+        assertFalse(play(list, 2).isClickable());
         broadcast("1download-broadcast", "download-status-broadcast", 2, "download-file-index", 2);
         assertEquals("Download failed. Please try again.", ShadowToast.getTextOfLatestToast());
         assertEquals(View.INVISIBLE, row(list, 2).itemView.findViewById(R.id.pb_fr_download).getVisibility());

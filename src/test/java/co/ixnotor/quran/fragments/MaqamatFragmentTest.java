@@ -116,6 +116,7 @@ public class MaqamatFragmentTest extends ScreenTest {
         assertEquals("bayati_abdulbasit.mp3", download.getStringExtra("download-file-name"));
         broadcast(download.getAction(), "download-status-broadcast", 0, "download-file-index", 1);
         assertEquals(View.VISIBLE, row(readers, 1).itemView.findViewById(R.id.pb_maqamat_download).getVisibility());
+        assertFalse(row(readers, 1).itemView.findViewById(R.id.iv_fr_play).isClickable());
         runDownload(download, "audios/maqamat/bayati_abdulbasit.mp3");
         waitFor(() -> row(readers, 1).itemView.findViewById(R.id.pb_maqamat_download).getVisibility() == View.INVISIBLE);
         assertTrue(new File(main.getExternalFilesDir("audios/maqamat"), "bayati_abdulbasit.mp3").isFile());
@@ -184,6 +185,7 @@ public class MaqamatFragmentTest extends ScreenTest {
         broadcast("maqam1download-broadcast", "download-status-broadcast", 0, "download-file-index", 1);
         View play = row(clips, 1).itemView.findViewById(R.id.iv_maqam_qarar_play);
         assertEquals(0.5f, play.getAlpha(), 0f);
+        assertFalse(play.isClickable());
         broadcast("maqam1download-broadcast", "download-status-broadcast", 2, "download-file-index", 1);
         assertEquals("Download failed. Please try again.", ShadowToast.getTextOfLatestToast());
         View failed = row(clips, 1).itemView;

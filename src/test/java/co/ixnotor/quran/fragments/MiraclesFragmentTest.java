@@ -1,6 +1,7 @@
 package co.ixnotor.quran.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.BottomSheetBehavior;
@@ -77,6 +78,7 @@ public class MiraclesFragmentTest extends ScreenTest {
         allDownload("miracles", R.string.miracles_in_quran);
         broadcast("1download-broadcast", "download-status-broadcast", 0, "download-file-index", 1);
         assertEquals(View.VISIBLE, row(list, 1).itemView.findViewById(R.id.pb_miracle_download).getVisibility());
+        assertFalse(row(list, 1).itemView.findViewById(R.id.iv_miracle_play).isClickable());
 
         audio("audios/miracles", "miracle_embryo");
         row(list, 0).itemView.findViewById(R.id.iv_miracle_play).performClick();

@@ -1,6 +1,7 @@
 package co.ixnotor.quran.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.v7.widget.RecyclerView;
@@ -50,6 +51,7 @@ public class PrayQuranFragmentTest extends ScreenTest {
 
         broadcast("download-broadcast", "download-status-broadcast", 0, "download-file-index", 2);
         assertEquals(View.VISIBLE, row(list, 4).itemView.findViewById(R.id.pb_pq_download).getVisibility());
+        assertFalse(row(list, 4).itemView.findViewById(R.id.pray_quran_play).isClickable());
         broadcast("download-broadcast", "download-status-broadcast", 1, "download-file-index", 2);
         assertEquals(View.INVISIBLE, row(list, 4).itemView.findViewById(R.id.pb_pq_download).getVisibility());
 

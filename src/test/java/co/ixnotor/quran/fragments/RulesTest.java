@@ -2,6 +2,7 @@ package co.ixnotor.quran.fragments;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,7 @@ public class RulesTest extends ScreenTest {
 
         broadcast("download-broadcast", "download-status-broadcast", 0, "download-file-index", 1);
         assertEquals(View.VISIBLE, row(list, 1).itemView.findViewById(R.id.pb_rule_download).getVisibility());
+        assertFalse(row(list, 1).itemView.findViewById(R.id.iv_player_play).isClickable());
         broadcast("download-broadcast", "download-status-broadcast", 2, "download-file-index", 1);
         assertEquals(app.getString(R.string.error_download_failed), ShadowToast.getTextOfLatestToast());
         broadcast("download-broadcast", "download-status-broadcast", 1, "download-file-index", 1);

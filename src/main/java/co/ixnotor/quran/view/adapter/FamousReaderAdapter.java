@@ -92,7 +92,7 @@ public class FamousReaderAdapter extends RecyclerView.Adapter
         }
         else {
             holder.play.setImageResource(R.drawable.ic_play_circle);
-            holder.play.setClickable(true);
+            holder.play.setClickable(fr.getPosition() != 0);
         }
     }
 

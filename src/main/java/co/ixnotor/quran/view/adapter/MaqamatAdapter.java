@@ -81,7 +81,7 @@ public class MaqamatAdapter extends RecyclerView.Adapter
         }
         else {
             holder.play.setImageResource(R.drawable.ic_play_circle);
-            holder.play.setClickable(true);
+            holder.play.setClickable(category.getPosition() != 0);
         }
     }
 

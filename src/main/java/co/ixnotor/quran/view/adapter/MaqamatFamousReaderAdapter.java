@@ -93,7 +93,7 @@ public class MaqamatFamousReaderAdapter extends RecyclerView.Adapter
         }
         else {
             holder.play.setImageResource(R.drawable.ic_play_circle);
-            holder.play.setClickable(true);
+            holder.play.setClickable(fr.getPosition() != 0);
         }
     }
 

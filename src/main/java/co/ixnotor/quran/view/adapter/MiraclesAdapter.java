@@ -94,7 +94,7 @@ public class MiraclesAdapter extends RecyclerView.Adapter
         }
         else {
             holder.play.setImageResource(R.drawable.ic_play_circle);
-            holder.play.setClickable(true);
+            holder.play.setClickable(miracle.getPosition() != 0);
         }
     }
 

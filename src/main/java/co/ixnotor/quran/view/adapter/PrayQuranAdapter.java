@@ -74,14 +74,14 @@ public class PrayQuranAdapter extends RecyclerView.Adapter<PrayQuranAdapter.View
                 break;
         }
 
-        // Ayah number 3 at row 2 matches playingPosition 5. This runs after the switch, so its
-        // setClickable overrides the download state.
+        // Ayah number 3 at row 2 matches playingPosition 5. The playing row takes no taps; any
+        // other row keeps play disabled while its download runs.
         if (ayah.getNumber() + i == playingPosition) {
             viewHolder.play.setImageResource(R.drawable.ic_playing);
             viewHolder.play.setClickable(false);
         } else {
             viewHolder.play.setImageResource(R.drawable.ic_play_circle);
-            viewHolder.play.setClickable(true);
+            viewHolder.play.setClickable(ayah.getDownloadStatus() != 0);
         }
     }
 

@@ -86,14 +86,14 @@ public class RuleDetailAdapter extends RecyclerView.Adapter<RuleDetailAdapter.Vi
                 break;
         }
 
-        // Matches the plain row index. This runs after the switch, so its setClickable overrides
-        // the download state.
+        // Matches the plain row index. The playing row takes no taps; any other row keeps play
+        // disabled while its download runs.
         if (i == playingPosition) {
             viewHolder.play.setImageResource(R.drawable.ic_playing);
             viewHolder.play.setClickable(false);
         } else {
             viewHolder.play.setImageResource(R.drawable.ic_play_circle);
-            viewHolder.play.setClickable(true);
+            viewHolder.play.setClickable(rule.getDownloadState() != 0);
         }
     }
 
