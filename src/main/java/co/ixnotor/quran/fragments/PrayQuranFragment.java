@@ -66,8 +66,8 @@ public class PrayQuranFragment extends Fragment
   @BindView(R.id.sb_player_progress) SeekBar playerSeekBar;
 
   /**
-   * Taken from the last clicked ayah and added to item indexes from broadcasts to get the adapter
-   * position to refresh.
+   * Taken from the last clicked ayah. Broadcast indexes are the ayah adapter's own positions, which
+   * the sectioned list shifts past its headers, so this is not added to them.
    */
   private int indexOffset;
   private PrayQuranAdapter adapter;
@@ -113,9 +113,9 @@ public class PrayQuranFragment extends Fragment
         }
 
         if (previousStatus != status) {
-          // Adapter position is item index plus section offset, e.g. index 3 with offset 1
-          // refreshes position 4.
-          adapter.setAyahsAndRefreshItem(items, index + indexOffset);
+          // The item index is the ayah adapter's own position; the sectioned list shifts it past
+          // its headers.
+          adapter.setAyahsAndRefreshItem(items, index);
         }
       } else if (action != null && action.equals("player-broadcast-tag")) {
 
@@ -124,7 +124,7 @@ public class PrayQuranFragment extends Fragment
 
         // status 0 means playing, anything else clears the playing mark
         if (status == 0) {
-          adapter.setPlayingPosition(index + indexOffset);
+          adapter.setPlayingPosition(index);
         } else {
           adapter.setPlayingPosition(-1);
         }

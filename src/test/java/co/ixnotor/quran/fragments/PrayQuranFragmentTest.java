@@ -68,4 +68,21 @@ public class PrayQuranFragmentTest extends ScreenTest {
         idle();
         assertEquals(R.drawable.ic_play_circle, icon(row(list, 4).itemView.findViewById(R.id.pray_quran_play)));
     }
+
+    @Test
+    public void anotherSurahsTapLeavesTheDownloadAndPlayingMarksOnTheirAyahs() throws Exception {
+        MainActivity main = open(R.id.nav_pray_in_quran);
+        RecyclerView list = find(main, R.id.pray_quran_recycler_view);
+        row(list, 1).itemView.findViewById(R.id.pray_quran_play).performClick();
+        press(DialogAction.NEUTRAL);
+        audio("audios/prays", "pray_003_008");
+        row(list, 4).itemView.findViewById(R.id.pray_quran_play).performClick();
+        idle();
+        broadcast("download-broadcast", "download-status-broadcast", 0, "download-file-index", 0);
+        assertEquals(View.VISIBLE, row(list, 1).itemView.findViewById(R.id.pb_pq_download).getVisibility());
+        row(list, 6).itemView.findViewById(R.id.pray_quran_play).performClick();
+        press(DialogAction.NEGATIVE);
+        broadcast("player-broadcast-tag", "player-broadcast-status", 0, "player-broadcast-index", 2);
+        assertEquals(R.drawable.ic_playing, icon(row(list, 4).itemView.findViewById(R.id.pray_quran_play)));
+    }
 }

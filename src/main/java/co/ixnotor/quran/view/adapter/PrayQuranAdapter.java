@@ -25,7 +25,7 @@ public class PrayQuranAdapter extends RecyclerView.Adapter<PrayQuranAdapter.View
     private List<Ayah> ayahs;
     private OnAyahClickListener listener;
     /**
-     * Starts at -1. It is compared with ayah number plus row index, not with the row index alone.
+     * -1 means no row is playing, since it matches no valid index.
      */
     private int playingPosition = -1;
 
@@ -74,9 +74,9 @@ public class PrayQuranAdapter extends RecyclerView.Adapter<PrayQuranAdapter.View
                 break;
         }
 
-        // Ayah number 3 at row 2 matches playingPosition 5. The playing row takes no taps; any
-        // other row keeps play disabled while its download runs.
-        if (ayah.getNumber() + i == playingPosition) {
+        // Matches the plain row index. The playing row takes no taps; any other row keeps play
+        // disabled while its download runs.
+        if (i == playingPosition) {
             viewHolder.play.setImageResource(R.drawable.ic_playing);
             viewHolder.play.setClickable(false);
         } else {

@@ -71,7 +71,15 @@ public class SectionedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount) {
                 hasItems = wrappedAdapter.getItemCount() > 0;
-                notifyItemRangeChanged(positionStart, itemCount);
+                // Each wrapped position moves down by one for every header whose start is at or
+                // before it, e.g. with starts 0 and 3, wrapped 3 refreshes combined row 5.
+                for (int position = positionStart; position < positionStart + itemCount; position++) {
+                    int offset = 0;
+                    while (offset < sections.size() && sections.valueAt(offset).start <= position) {
+                        offset++;
+                    }
+                    notifyItemChanged(position + offset);
+                }
             }
         });
     }
