@@ -2,6 +2,7 @@ package co.ixnotor.quran.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -179,7 +181,8 @@ public class QuranPagerActivityTest {
     @Test
     public void surahListShowsTheChosenLanguageAndATapOpensThePage() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("language_index", 1).commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_quran));
         MainActivityTest.idle();
         View row = MainActivityTest.row(main.findViewById(R.id.quran_recyler_view), 1);
@@ -191,6 +194,10 @@ public class QuranPagerActivityTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(QuranPagerActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(2, intent.getIntExtra("page-id", 0));
+        // Back from the page the loader hands the list again: a tap before it is laid out is dropped.
+        controller.pause().stop().restart().start().resume();
+        row.performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -142,5 +142,9 @@ public class FamousReaderFragmentTest extends ScreenTest {
         assertEquals(R.drawable.ic_playing, icon(play(list, 2)));
         broadcast("player-broadcast-tag1", "player-broadcast-status", 1, "player-broadcast-index", 2);
         assertEquals(R.drawable.ic_play_circle, icon(play(list, 2)));
+        View play = play(list, 2);
+        comeBack();
+        play.performClick(); // before the list handed again is laid out: dropped
+        assertFalse(dialog().isShowing());
     }
 }

@@ -200,5 +200,12 @@ public class MaqamatFragmentTest extends ScreenTest {
         assertEquals(R.drawable.ic_playing, icon(row(clips, 0).itemView.findViewById(R.id.iv_maqam_qarar_play)));
         broadcast("maqam1player-broadcast-tag", "player-broadcast-status", 1, "player-broadcast-index", 0);
         assertEquals(R.drawable.ic_play_circle, icon(row(clips, 0).itemView.findViewById(R.id.iv_maqam_qarar_play)));
+
+        View clip = row(clips, 0).itemView.findViewById(R.id.iv_maqam_qarar_play);
+        View reader = row(page.getView().findViewById(R.id.maqamat_recycler_view), 0).itemView.findViewById(R.id.iv_fr_play);
+        comeBack();
+        clip.performClick(); // before the lists handed again are laid out: dropped
+        reader.performClick();
+        assertFalse(dialog().isShowing());
     }
 }

@@ -92,5 +92,9 @@ public class MiraclesFragmentTest extends ScreenTest {
         sheet.findViewById(R.id.iv_player_play).performClick();
         idle();
         assertEquals(R.drawable.ic_play_circle, icon(row(list, 0).itemView.findViewById(R.id.iv_miracle_play)));
+        View play = row(list, 1).itemView.findViewById(R.id.iv_miracle_play);
+        comeBack();
+        play.performClick(); // before the list handed again is laid out: dropped
+        assertFalse(dialog().isShowing());
     }
 }

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 11: the rule categories (two free, the rest behind the pro version) and a category's rules. */
@@ -63,12 +64,17 @@ public class RulesTest extends ScreenTest {
         assertEquals("Madd (prolongation)", name(list, 2));
         row(list, 2).itemView.performClick();
         assertEquals(3, shadowOf(main).getNextStartedActivity().getIntExtra("id", 0));
+        View rule = row(list, 2).itemView;
+        comeBack();
+        rule.performClick(); // before the list handed again is laid out: dropped
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
     public void ruleOffersDownloadFollowsItsStatesAndPlays() throws Exception {
-        RulesDetailActivity activity = Robolectric.buildActivity(RulesDetailActivity.class,
-                new Intent(app, RulesDetailActivity.class).putExtra("id", 1).putExtra("title", "Noon")).setup().get();
+        ActivityController<RulesDetailActivity> detail = Robolectric.buildActivity(RulesDetailActivity.class,
+                new Intent(app, RulesDetailActivity.class).putExtra("id", 1).putExtra("title", "Noon")).setup();
+        RulesDetailActivity activity = detail.get();
         RecyclerView list = find(activity, R.id.types_rules_detail_recycler_view);
         assertEquals("Izhar", ((TextView) row(list, 0).itemView.findViewById(R.id.tv_rule_title)).getText().toString());
         assertEquals(2, list.getAdapter().getItemCount());
@@ -113,5 +119,9 @@ public class RulesTest extends ScreenTest {
         press(DialogAction.NEUTRAL);
         assertEquals(app.getString(R.string.error_no_internet), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedService());
+        View play = row(list, 0).itemView.findViewById(R.id.iv_player_play);
+        detail.pause().stop().restart().start().resume();
+        play.performClick(); // before the list handed again is laid out: dropped
+        assertFalse(dialog().isShowing());
     }
 }

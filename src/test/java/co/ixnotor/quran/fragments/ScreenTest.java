@@ -31,6 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.util.DataSource;
 /** What the screen tests share: the bundled database, the language, the host and the waits. */
 abstract class ScreenTest {
     final Application app = RuntimeEnvironment.getApplication();
+    ActivityController<MainActivity> controller;
 
     @Before
     public void copyDatabase() {
@@ -59,10 +61,16 @@ abstract class ScreenTest {
 
     /** MainActivity with the drawer item picked as a user does. */
     MainActivity open(int navId) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(navId));
         idle();
         return main;
+    }
+
+    /** Away and back (the player's page, another app): the loaders hand their lists again. */
+    void comeBack() {
+        controller.pause().stop().restart().start().resume();
     }
 
     static void waitFor(BooleanSupplier condition) {

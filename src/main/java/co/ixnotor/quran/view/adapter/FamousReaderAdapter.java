@@ -155,7 +155,9 @@ public class FamousReaderAdapter extends RecyclerView.Adapter
         @Override
         public void onClick(View view)
         {
-            // The listener gets both the track and its index in readers.
+            // The listener gets both the track and its index in readers. A tap while a refresh is
+            // pending has no index and is dropped.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             listener.onItemSelected(readers.get(getAdapterPosition()), getAdapterPosition());
         }
     }

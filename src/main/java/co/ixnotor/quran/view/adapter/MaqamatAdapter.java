@@ -139,7 +139,9 @@ public class MaqamatAdapter extends RecyclerView.Adapter
         @Override
         public void onClick(View view)
         {
-            // The listener gets the category and its index in maqamat.
+            // The listener gets the category and its index in maqamat. A tap while a refresh is
+            // pending has no index and is dropped.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             listener.onItemSelected(maqamat.get(getAdapterPosition()), getAdapterPosition());
         }
     }

@@ -154,6 +154,8 @@ public class MaqamatFamousReaderAdapter extends RecyclerView.Adapter
         @Override
         public void onClick(View view)
         {
+            // A tap while a refresh is pending has no index and is dropped.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             listener.onItemSelected(readers.get(getAdapterPosition()), getAdapterPosition());
         }
     }

@@ -159,7 +159,9 @@ public class MiraclesAdapter extends RecyclerView.Adapter
         @Override
         public void onClick(View view)
         {
-            // The listener gets the entry and its index in miracles.
+            // The listener gets the entry and its index in miracles. A tap while a refresh is pending
+            // has no index and is dropped.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             listener.onItemSelected(miracles.get(getAdapterPosition()), getAdapterPosition());
         }
     }

@@ -137,6 +137,8 @@ public class RuleDetailAdapter extends RecyclerView.Adapter<RuleDetailAdapter.Vi
 
         @Override
         public void onClick(View v) {
+            // A tap while a refresh is pending has no index and is dropped.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             listener.onRuleClick(rules.get(getAdapterPosition()), getAdapterPosition());
         }
     }

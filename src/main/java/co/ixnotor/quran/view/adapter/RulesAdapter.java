@@ -77,7 +77,9 @@ public class RulesAdapter extends RecyclerView.Adapter<RulesAdapter.ViewHolder> 
 
         @Override
         public void onClick(View v) {
-            // Locked rows still report clicks; the listener decides what to do with them.
+            // Locked rows still report clicks; the listener decides what to do with them. A tap while
+            // a refresh is pending has no index and is dropped.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             listener.onRuleSelect(rules.get(getAdapterPosition()), getAdapterPosition());
         }
     }

@@ -86,7 +86,9 @@ public class SurahAdapter extends RecyclerView.Adapter<SurahAdapter.ViewHolder> 
 
         @Override
         public void onClick(View v) {
-            // Uses the adapter position at click time.
+            // Uses the adapter position at click time. A tap while a refresh is pending has none and
+            // is dropped.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             listener.onSurahClick(surahs.get(getAdapterPosition()));
         }
     }
