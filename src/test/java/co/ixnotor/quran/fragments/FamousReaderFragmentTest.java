@@ -3,6 +3,7 @@ package co.ixnotor.quran.fragments;
 import static co.ixnotor.quran.fragments.MaqamatFragmentTest.runDownload;
 import static co.ixnotor.quran.fragments.MaqamatFragmentTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -132,6 +133,7 @@ public class FamousReaderFragmentTest extends ScreenTest {
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedService());
         broadcast("1download-broadcast", "download-status-broadcast", 0, "download-file-index", 2);
+        assertFalse(play(list, 2).isClickable());
         broadcast("1download-broadcast", "download-status-broadcast", 2, "download-file-index", 2);
         assertEquals("Download failed. Please try again.", ShadowToast.getTextOfLatestToast());
         assertEquals(View.INVISIBLE, row(list, 2).itemView.findViewById(R.id.pb_fr_download).getVisibility());
@@ -140,5 +142,9 @@ public class FamousReaderFragmentTest extends ScreenTest {
         assertEquals(R.drawable.ic_playing, icon(play(list, 2)));
         broadcast("player-broadcast-tag1", "player-broadcast-status", 1, "player-broadcast-index", 2);
         assertEquals(R.drawable.ic_play_circle, icon(play(list, 2)));
+        View play = play(list, 2);
+        comeBack();
+        play.performClick(); // before the list handed again is laid out: dropped
+        assertFalse(dialog().isShowing());
     }
 }

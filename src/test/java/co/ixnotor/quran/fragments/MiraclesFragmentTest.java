@@ -1,6 +1,7 @@
 package co.ixnotor.quran.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.BottomSheetBehavior;
@@ -77,6 +78,7 @@ public class MiraclesFragmentTest extends ScreenTest {
         allDownload("miracles", R.string.miracles_in_quran);
         broadcast("1download-broadcast", "download-status-broadcast", 0, "download-file-index", 1);
         assertEquals(View.VISIBLE, row(list, 1).itemView.findViewById(R.id.pb_miracle_download).getVisibility());
+        assertFalse(row(list, 1).itemView.findViewById(R.id.iv_miracle_play).isClickable());
 
         audio("audios/miracles", "miracle_embryo");
         row(list, 0).itemView.findViewById(R.id.iv_miracle_play).performClick();
@@ -90,5 +92,9 @@ public class MiraclesFragmentTest extends ScreenTest {
         sheet.findViewById(R.id.iv_player_play).performClick();
         idle();
         assertEquals(R.drawable.ic_play_circle, icon(row(list, 0).itemView.findViewById(R.id.iv_miracle_play)));
+        View play = row(list, 1).itemView.findViewById(R.id.iv_miracle_play);
+        comeBack();
+        play.performClick(); // before the list handed again is laid out: dropped
+        assertFalse(dialog().isShowing());
     }
 }

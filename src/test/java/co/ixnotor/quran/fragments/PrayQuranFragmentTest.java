@@ -1,6 +1,7 @@
 package co.ixnotor.quran.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.v7.widget.RecyclerView;
@@ -50,6 +51,7 @@ public class PrayQuranFragmentTest extends ScreenTest {
 
         broadcast("download-broadcast", "download-status-broadcast", 0, "download-file-index", 2);
         assertEquals(View.VISIBLE, row(list, 4).itemView.findViewById(R.id.pb_pq_download).getVisibility());
+        assertFalse(row(list, 4).itemView.findViewById(R.id.pray_quran_play).isClickable());
         broadcast("download-broadcast", "download-status-broadcast", 1, "download-file-index", 2);
         assertEquals(View.INVISIBLE, row(list, 4).itemView.findViewById(R.id.pb_pq_download).getVisibility());
 
@@ -66,5 +68,22 @@ public class PrayQuranFragmentTest extends ScreenTest {
         sheet.findViewById(R.id.iv_player_play).performClick();
         idle();
         assertEquals(R.drawable.ic_play_circle, icon(row(list, 4).itemView.findViewById(R.id.pray_quran_play)));
+    }
+
+    @Test
+    public void anotherSurahsTapLeavesTheDownloadAndPlayingMarksOnTheirAyahs() throws Exception {
+        MainActivity main = open(R.id.nav_pray_in_quran);
+        RecyclerView list = find(main, R.id.pray_quran_recycler_view);
+        row(list, 1).itemView.findViewById(R.id.pray_quran_play).performClick();
+        press(DialogAction.NEUTRAL);
+        audio("audios/prays", "pray_003_008");
+        row(list, 4).itemView.findViewById(R.id.pray_quran_play).performClick();
+        idle();
+        broadcast("download-broadcast", "download-status-broadcast", 0, "download-file-index", 0);
+        assertEquals(View.VISIBLE, row(list, 1).itemView.findViewById(R.id.pb_pq_download).getVisibility());
+        row(list, 6).itemView.findViewById(R.id.pray_quran_play).performClick();
+        press(DialogAction.NEGATIVE);
+        broadcast("player-broadcast-tag", "player-broadcast-status", 0, "player-broadcast-index", 2);
+        assertEquals(R.drawable.ic_playing, icon(row(list, 4).itemView.findViewById(R.id.pray_quran_play)));
     }
 }

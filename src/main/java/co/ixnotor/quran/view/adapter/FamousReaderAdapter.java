@@ -92,7 +92,7 @@ public class FamousReaderAdapter extends RecyclerView.Adapter
         }
         else {
             holder.play.setImageResource(R.drawable.ic_play_circle);
-            holder.play.setClickable(true);
+            holder.play.setClickable(fr.getPosition() != 0);
         }
     }
 
@@ -155,7 +155,9 @@ public class FamousReaderAdapter extends RecyclerView.Adapter
         @Override
         public void onClick(View view)
         {
-            // The listener gets both the track and its index in readers.
+            // The listener gets both the track and its index in readers. A tap while a refresh is
+            // pending has no index and is dropped.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             listener.onItemSelected(readers.get(getAdapterPosition()), getAdapterPosition());
         }
     }

@@ -93,7 +93,7 @@ public class MaqamatFamousReaderAdapter extends RecyclerView.Adapter
         }
         else {
             holder.play.setImageResource(R.drawable.ic_play_circle);
-            holder.play.setClickable(true);
+            holder.play.setClickable(fr.getPosition() != 0);
         }
     }
 
@@ -154,6 +154,8 @@ public class MaqamatFamousReaderAdapter extends RecyclerView.Adapter
         @Override
         public void onClick(View view)
         {
+            // A tap while a refresh is pending has no index and is dropped.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             listener.onItemSelected(readers.get(getAdapterPosition()), getAdapterPosition());
         }
     }

@@ -94,7 +94,7 @@ public class MiraclesAdapter extends RecyclerView.Adapter
         }
         else {
             holder.play.setImageResource(R.drawable.ic_play_circle);
-            holder.play.setClickable(true);
+            holder.play.setClickable(miracle.getPosition() != 0);
         }
     }
 
@@ -159,7 +159,9 @@ public class MiraclesAdapter extends RecyclerView.Adapter
         @Override
         public void onClick(View view)
         {
-            // The listener gets the entry and its index in miracles.
+            // The listener gets the entry and its index in miracles. A tap while a refresh is pending
+            // has no index and is dropped.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             listener.onItemSelected(miracles.get(getAdapterPosition()), getAdapterPosition());
         }
     }

@@ -86,14 +86,14 @@ public class RuleDetailAdapter extends RecyclerView.Adapter<RuleDetailAdapter.Vi
                 break;
         }
 
-        // Matches the plain row index. This runs after the switch, so its setClickable overrides
-        // the download state.
+        // Matches the plain row index. The playing row takes no taps; any other row keeps play
+        // disabled while its download runs.
         if (i == playingPosition) {
             viewHolder.play.setImageResource(R.drawable.ic_playing);
             viewHolder.play.setClickable(false);
         } else {
             viewHolder.play.setImageResource(R.drawable.ic_play_circle);
-            viewHolder.play.setClickable(true);
+            viewHolder.play.setClickable(rule.getDownloadState() != 0);
         }
     }
 
@@ -137,6 +137,8 @@ public class RuleDetailAdapter extends RecyclerView.Adapter<RuleDetailAdapter.Vi
 
         @Override
         public void onClick(View v) {
+            // A tap while a refresh is pending has no index and is dropped.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             listener.onRuleClick(rules.get(getAdapterPosition()), getAdapterPosition());
         }
     }
