@@ -184,7 +184,8 @@ public class PrayQuranFragment extends Fragment
     String currentSurah = "";
 
     // surahId grows whenever the name differs from the previous row, so it counts runs, not
-    // distinct surahs: rows A, A, B, A get ids 1, 1, 2, 3.
+    // distinct surahs: rows A, A, B, A get ids 1, 1, 2, 3. A list handed again replaces the rows.
+    items.clear();
     cursor.moveToPosition(-1);
     while (cursor.moveToNext()) {
 

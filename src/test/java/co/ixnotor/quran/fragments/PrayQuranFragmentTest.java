@@ -74,6 +74,10 @@ public class PrayQuranFragmentTest extends ScreenTest {
     public void anotherSurahsTapLeavesTheDownloadAndPlayingMarksOnTheirAyahs() throws Exception {
         MainActivity main = open(R.id.nav_pray_in_quran);
         RecyclerView list = find(main, R.id.pray_quran_recycler_view);
+        row(list, 1);
+        comeBack();
+        idle();
+        assertEquals("a list handed again is not added twice", 8, list.getAdapter().getItemCount());
         row(list, 1).itemView.findViewById(R.id.pray_quran_play).performClick();
         press(DialogAction.NEUTRAL);
         audio("audios/prays", "pray_003_008");
