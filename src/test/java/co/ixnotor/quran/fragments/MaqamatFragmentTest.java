@@ -55,14 +55,14 @@ public class MaqamatFragmentTest extends ScreenTest {
         return (TypesMaqamatFragment) ((FragmentTabsAdapter) pager.getAdapter()).getItem(1);
     }
 
-    /** Runs the download the service intent asks for, as the service would, from a bucket holding its file. */
+    /** Starts the service with the intent, as the system would, from a bucket holding its file; its worker runs it. */
     static void runDownload(Intent intent, String remote) throws Exception {
         File bucket = Files.createTempDirectory("bucket").toFile();
         System.setProperty(FirebaseStorage.BUCKET_PROPERTY, bucket.getPath());
         File object = new File(bucket, remote);
         object.getParentFile().mkdirs();
         Files.write(object.toPath(), new byte[20000]);
-        Robolectric.buildIntentService(AudioDownloaderService.class, intent).create().handleIntent();
+        Robolectric.buildService(AudioDownloaderService.class, intent).create().startCommand(0, 1);
     }
 
     @Test
