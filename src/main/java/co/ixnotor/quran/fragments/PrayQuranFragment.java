@@ -65,11 +65,6 @@ public class PrayQuranFragment extends Fragment
   @BindView(R.id.tv_player_end_time) TextView playerEndTime;
   @BindView(R.id.sb_player_progress) SeekBar playerSeekBar;
 
-  /**
-   * Taken from the last clicked ayah. Broadcast indexes are the ayah adapter's own positions, which
-   * the sectioned list shifts past its headers, so this is not added to them.
-   */
-  private int indexOffset;
   private PrayQuranAdapter adapter;
   private List<Ayah> items = new ArrayList<>();
 
@@ -278,8 +273,6 @@ public class PrayQuranFragment extends Fragment
   }
 
   @Override public void onAyahClick(Ayah item, int index, int offset) {
-
-    indexOffset = offset;
 
     // A missing file prompts a download. Otherwise the file plays from the same external folder
     // the downloader writes to.
