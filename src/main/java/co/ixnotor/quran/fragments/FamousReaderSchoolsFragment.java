@@ -82,8 +82,8 @@ public class FamousReaderSchoolsFragment extends Fragment implements LoaderManag
                 int index = intent.getIntExtra( "download-file-index", 0 );
                 // The old value is read before it is overwritten, so the row is redrawn only when
                 // the status changes, not on repeated broadcasts with the same status.
-                int previousStatus = readers.get( index ).getPosition();
-                readers.get( index ).setPosition( downloadStatus );
+                int previousStatus = readers.get( index ).getDownloadState();
+                readers.get( index ).setDownloadState( downloadStatus );
 
                 switch( downloadStatus )
                 {

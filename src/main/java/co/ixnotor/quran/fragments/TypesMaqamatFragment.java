@@ -76,8 +76,8 @@ public class TypesMaqamatFragment extends Fragment
                 int index = intent.getIntExtra("download-file-index", 0);
                 // An item's position field holds its download status. The old value is kept so the
                 // adapter is notified only when the status actually changes.
-                int oldStatus = readers.get(index).getPosition();
-                readers.get(index).setPosition(status);
+                int oldStatus = readers.get(index).getDownloadState();
+                readers.get(index).setDownloadState(status);
                 // Status 2 shows the failure toast. The new status is stored either way.
                 if (status == 2) {
                     Toast.makeText(context, getString(R.string.error_download_failed), Toast.LENGTH_LONG).show();
@@ -98,8 +98,8 @@ public class TypesMaqamatFragment extends Fragment
             } else if (action != null && action.equals(maqamDownloadAction)) {
                     int status = intent.getIntExtra("download-status-broadcast", 0);
                     int index = intent.getIntExtra("download-file-index", 0);
-                    int oldStatus = clips.get(index).getPosition();
-                    clips.get(index).setPosition(status);
+                    int oldStatus = clips.get(index).getDownloadState();
+                    clips.get(index).setDownloadState(status);
                     if (status == 2) {
                         Toast.makeText(context, getString(R.string.error_download_failed), Toast.LENGTH_LONG).show();
                     }

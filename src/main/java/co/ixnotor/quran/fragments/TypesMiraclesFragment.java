@@ -78,8 +78,8 @@ public class TypesMiraclesFragment extends Fragment
                 int index = intent.getIntExtra("download-file-index", 0);
                 // The position field holds the download status. The adapter is notified only when
                 // the status changes, and status 2 also shows a toast.
-                int oldStatus = miracles.get(index).getPosition();
-                miracles.get(index).setPosition(status);
+                int oldStatus = miracles.get(index).getDownloadState();
+                miracles.get(index).setDownloadState(status);
                 if (status == 2) {
                     Toast.makeText(context, getString(R.string.error_download_failed), Toast.LENGTH_LONG).show();
                 }

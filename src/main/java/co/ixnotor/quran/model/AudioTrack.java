@@ -6,10 +6,10 @@ public class AudioTrack {
     private String url;
     private String fileName;
     /**
-     * Stays -1 until setPosition is called. Values set by callers are stored without any range
+     * Stays -1 until setDownloadState is called. Values set by callers are stored without any range
      * check.
      */
-    private int position = -1;
+    private int downloadState = -1;
 
     public AudioTrack(String title, String subtitle, String url, String fileName) {
         this.title = title;
@@ -22,8 +22,8 @@ public class AudioTrack {
         return title;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setDownloadState(int downloadState) {
+        this.downloadState = downloadState;
     }
 
     public String getSubtitle() {
@@ -38,7 +38,7 @@ public class AudioTrack {
         return fileName;
     }
 
-    public int getPosition() {
-        return position;
+    public int getDownloadState() {
+        return downloadState;
     }
 }

@@ -6,9 +6,9 @@ public class Category {
 	private String subtitle;
 	private String iconUrl;
     /**
-     * Stays -1 until setPosition is called, and nothing else here changes it.
+     * Stays -1 until setDownloadState is called, and nothing else here changes it.
      */
-    private int position = -1;
+    private int downloadState = -1;
 
     public Category(String title, String subtitle, String iconUrl) {
 
@@ -20,8 +20,8 @@ public class Category {
 	public String getTitle() {
 		return title;
 	}
-    public void setPosition(int position){
-        this.position=position;
+    public void setDownloadState(int downloadState){
+        this.downloadState = downloadState;
     }
 
 	public String getSubtitle() {
@@ -32,7 +32,7 @@ public class Category {
 		return iconUrl;
 	}
 
-    public int getPosition() {
-        return position;
+    public int getDownloadState() {
+        return downloadState;
     }
 }

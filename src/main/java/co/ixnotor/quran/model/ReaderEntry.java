@@ -9,9 +9,9 @@ public class ReaderEntry {
 	private String imageUrl;
 
     /**
-     * Starts at -1 and changes only through setPosition.
+     * Starts at -1 and changes only through setDownloadState.
      */
-    private int position = -1;
+    private int downloadState = -1;
 
     /**
      * Keeps the five strings exactly as given. None of them is checked for null.
@@ -29,8 +29,8 @@ public class ReaderEntry {
 	public String getTitle() {
 		return title;
 	}
-    public void setPosition(int position){
-        this.position=position;
+    public void setDownloadState(int downloadState){
+        this.downloadState = downloadState;
     }
 	public String getSubtitle() {
 		return subtitle;
@@ -48,7 +48,7 @@ public class ReaderEntry {
 		return imageUrl;
 	}
 
-    public int getPosition() {
-        return position;
+    public int getDownloadState() {
+        return downloadState;
     }
 }

@@ -68,9 +68,9 @@ public class FamousReaderAdapter extends RecyclerView.Adapter
 
         holder.imageView.setImageURI( Uri.parse(imagePath));
 
-        // getPosition() acts as a download state here. 0 dims and disables play and shows
+        // Download state 0 dims and disables play and shows
         // progress, while -1, 1 and 2 all show play at full opacity with progress hidden.
-        switch (fr.getPosition()) {
+        switch (fr.getDownloadState()) {
             case -1:
             case 1:
             case 2:
@@ -92,7 +92,7 @@ public class FamousReaderAdapter extends RecyclerView.Adapter
         }
         else {
             holder.play.setImageResource(R.drawable.ic_play_circle);
-            holder.play.setClickable(fr.getPosition() != 0);
+            holder.play.setClickable(fr.getDownloadState() != 0);
         }
     }
 

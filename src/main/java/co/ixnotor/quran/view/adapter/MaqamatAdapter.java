@@ -57,9 +57,9 @@ public class MaqamatAdapter extends RecyclerView.Adapter
         holder.name.setText(category.getTitle());
         holder.Source.setText(category.getSubtitle());
 
-        // getPosition() acts as a download state. 0 dims and disables play and shows the progress
+        // Download state 0 dims and disables play and shows the progress
         // bar, while -1, 1 and 2 restore play.
-        switch (category.getPosition()) {
+        switch (category.getDownloadState()) {
             case -1:
             case 1:
             case 2:
@@ -81,7 +81,7 @@ public class MaqamatAdapter extends RecyclerView.Adapter
         }
         else {
             holder.play.setImageResource(R.drawable.ic_play_circle);
-            holder.play.setClickable(category.getPosition() != 0);
+            holder.play.setClickable(category.getDownloadState() != 0);
         }
     }
 

@@ -69,9 +69,9 @@ public class MaqamatFamousReaderAdapter extends RecyclerView.Adapter
 
         holder.reader.setImageURI( Uri.parse(imagePath));
 
-        // getPosition() acts as a download state. 0 dims and disables play and shows progress,
+        // Download state 0 dims and disables play and shows progress,
         // while -1, 1 and 2 restore it.
-        switch (fr.getPosition()) {
+        switch (fr.getDownloadState()) {
             case -1:
             case 1:
             case 2:
@@ -93,7 +93,7 @@ public class MaqamatFamousReaderAdapter extends RecyclerView.Adapter
         }
         else {
             holder.play.setImageResource(R.drawable.ic_play_circle);
-            holder.play.setClickable(fr.getPosition() != 0);
+            holder.play.setClickable(fr.getDownloadState() != 0);
         }
     }
 

@@ -70,9 +70,9 @@ public class MiraclesAdapter extends RecyclerView.Adapter
 
         holder.image.setImageURI(Uri.parse(imagePath));
 
-        // getPosition() acts as a download state. 0 dims and disables play and shows progress,
+        // Download state 0 dims and disables play and shows progress,
         // while -1, 1 and 2 show play at full opacity with progress hidden.
-        switch (miracle.getPosition()) {
+        switch (miracle.getDownloadState()) {
             case -1:
             case 1:
             case 2:
@@ -94,7 +94,7 @@ public class MiraclesAdapter extends RecyclerView.Adapter
         }
         else {
             holder.play.setImageResource(R.drawable.ic_play_circle);
-            holder.play.setClickable(miracle.getPosition() != 0);
+            holder.play.setClickable(miracle.getDownloadState() != 0);
         }
     }
 
