@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         builder.title(R.string.language_label)
                 .items(R.array.language_values)
-                .itemsCallbackSingleChoice(selectedLanguageIndex, (dialog1, view, which, text) -> {
+                .itemsCallbackSingleChoice(selectedLanguageIndex, (dialog, view, which, text) -> {
                     // Labels are matched against string resources. An unmatched label leaves the
                     // language key unchanged, but its index is still stored below.
                     if (text.equals(getString(R.string.english_label))) {
@@ -82,14 +82,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 .widgetColorRes(R.color.colorPrimary)
                 .positiveText(R.string.save)
                 .positiveColorRes(R.color.colorPrimary)
-                .onPositive((dialog1, which) -> {
+                .onPositive((dialog, which) -> {
                     // Recreating the activity runs onCreate again, so applyLanguage picks up the
                     // newly saved language.
                     recreate();
                 })
                 .negativeText(R.string.cancel)
                 .negativeColorRes(R.color.colorPrimary)
-                .onNegative((dialog12, which) -> dialog12.dismiss())
+                .onNegative((dialog, which) -> dialog.dismiss())
                 .show();
     }
 

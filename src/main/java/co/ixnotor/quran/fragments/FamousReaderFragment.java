@@ -285,13 +285,13 @@ public class FamousReaderFragment extends Fragment implements LoaderManager.Load
         int indexCkb = cursor.getColumnIndex("school_ckb");
         // Index 0 means English, 1 means Arabic, and any other value means Kurdish. A missing key
         // reads as 0, which gives English.
-        int index = AppPreferences.getInstance(getActivity()).getInt(getString(R.string.language_index_key));
+        int languageIndex = AppPreferences.getInstance(getActivity()).getInt(getString(R.string.language_index_key));
         // An empty cursor leaves the pager with no tabs.
         cursor.moveToPosition(-1);
         while (cursor.moveToNext()) {
-            if (index == 0) {
+            if (languageIndex == 0) {
                 countires.add(cursor.getString(indexEn));
-            } else if (index == 1) {
+            } else if (languageIndex == 1) {
                 countires.add(cursor.getString(indexAr));
             } else {
                 countires.add(cursor.getString(indexCkb));

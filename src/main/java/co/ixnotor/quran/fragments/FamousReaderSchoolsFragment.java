@@ -202,7 +202,7 @@ public class FamousReaderSchoolsFragment extends Fragment implements LoaderManag
         readers = new ArrayList<>();
         // 0 selects the English name and country columns, 1 the Arabic ones, and any other value
         // the ckb ones. Image and audio are shared by all languages.
-        int index = AppPreferences.getInstance( getActivity() ).getInt( getString( R.string.language_index_key ) );
+        int languageIndex = AppPreferences.getInstance( getActivity() ).getInt( getString( R.string.language_index_key ) );
 
         int nameArIndex = cursor.getColumnIndex( "reader_name_ar" );
         int countryArIndex = cursor.getColumnIndex( "country_ar" );
@@ -216,12 +216,12 @@ public class FamousReaderSchoolsFragment extends Fragment implements LoaderManag
         cursor.moveToPosition( -1 );
         while( cursor.moveToNext() )
         {
-            if( index == 0 ) readers.add( new AudioTrack(
+            if( languageIndex == 0 ) readers.add( new AudioTrack(
                     cursor.getString( nameEnIndex ),
                     cursor.getString( countryEnIndex ),
                     cursor.getString( imageIndex ),
                     cursor.getString( audioIndex ) ) );
-            else if( index == 1 ) readers.add( new AudioTrack(
+            else if( languageIndex == 1 ) readers.add( new AudioTrack(
                     cursor.getString( nameArIndex ),
                     cursor.getString( countryArIndex ),
                     cursor.getString( imageIndex ),

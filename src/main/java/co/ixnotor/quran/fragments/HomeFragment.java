@@ -117,8 +117,8 @@ public class HomeFragment extends Fragment
      */
     private void applyBackground( int background )
     {
-        int imageUri = getActivity().getResources().getIdentifier( "home_bg_" + background, "drawable", getActivity().getPackageName() );
-        Drawable drawable = getActivity().getResources().getDrawable( imageUri );
+        int drawableId = getActivity().getResources().getIdentifier( "home_bg_" + background, "drawable", getActivity().getPackageName() );
+        Drawable drawable = getActivity().getResources().getDrawable( drawableId );
 
         this.background.setImageDrawable( drawable );
     }

@@ -85,14 +85,14 @@ public class InfoCategoryFragment extends Fragment implements LoaderManager.Load
 
         int colArIndex = cursor.getColumnIndex( "description_ar" );
         int colEnIndex = cursor.getColumnIndex( "description_en" );
-        int cloCkbIndex = cursor.getColumnIndex( "description_ckb" );
+        int colCkbIndex = cursor.getColumnIndex( "description_ckb" );
 
         // Only the first row is shown. The language index selects the English, Arabic or ckb
         // description, which is rendered as HTML.
         cursor.moveToFirst();
         if( languageIndex == 0 ) info.setHtml( cursor.getString( colEnIndex ) );
         else if( languageIndex == 1 ) info.setHtml( cursor.getString( colArIndex ) );
-        else info.setHtml( cursor.getString( cloCkbIndex ) );    }
+        else info.setHtml( cursor.getString( colCkbIndex ) );    }
 
     @Override
     public void onLoaderReset( Loader<Cursor> loader )

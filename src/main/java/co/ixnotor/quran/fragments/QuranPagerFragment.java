@@ -206,7 +206,7 @@ public class QuranPagerFragment extends Fragment implements LoaderManager.Loader
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // Language index 0 picks surah_en, 1 picks surah_ar and any other value picks surah_ckb.
-        int item = AppPreferences.getInstance(getActivity()).getInt(getString(R.string.language_index_key));
+        int languageIndex = AppPreferences.getInstance(getActivity()).getInt(getString(R.string.language_index_key));
 
         int surahIndexAr = data.getColumnIndex("surah_ar");
         int surahIndexEn = data.getColumnIndex("surah_en");
@@ -218,9 +218,9 @@ public class QuranPagerFragment extends Fragment implements LoaderManager.Loader
         data.moveToPosition(-1);
         while (data.moveToNext()) {
 
-            if (item == 0)
+            if (languageIndex == 0)
                 surah.setText(data.getString(surahIndexEn));
-            else if (item == 1)
+            else if (languageIndex == 1)
                 surah.setText(data.getString(surahIndexAr));
             else
                 surah.setText(data.getString(surahIndexCkb));

@@ -122,16 +122,16 @@ public class RulesRecitationFragment extends Fragment implements LoaderManager.L
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // Same language index as the page view: 0 English, 1 Arabic, any other value the ckb
         // column.
-        int item = AppPreferences.getInstance(getActivity()).getInt(getString(R.string.language_index_key));
+        int languageIndex = AppPreferences.getInstance(getActivity()).getInt(getString(R.string.language_index_key));
 
         ArrayList<RuleSummary> rules = new ArrayList<>();
 
         data.moveToPosition(-1);
         while (data.moveToNext()) {
 
-            if (item == 0)
+            if (languageIndex == 0)
                 rules.add(new RuleSummary(data.getString(0), data.getString(1)));
-            else if (item == 1) {
+            else if (languageIndex == 1) {
                 rules.add(new RuleSummary(data.getString(0), data.getString(2)));
             } else {
                 rules.add(new RuleSummary(data.getString(0), data.getString(3)));

@@ -172,7 +172,7 @@ public class TypesMaqamatFragment extends Fragment
     /**
      * Same choices as the reader dialog, but the single-file option downloads the tapped clip.
      */
-    private void showClipDownloadDialog(final Category audioTrack, final int index) {
+    private void showClipDownloadDialog(final Category clip, final int index) {
         new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity())
                 .title(getString(R.string.maqamat))
                 .content(R.string.download_dialog_content)
@@ -190,7 +190,7 @@ public class TypesMaqamatFragment extends Fragment
                     if (!AppUtils.isNetworkConnected(getActivity())) {
                         Toast.makeText(getActivity(), getString(R.string.error_no_internet), Toast.LENGTH_SHORT).show();
                     } else {
-                        startClipDownload(audioTrack, index);
+                        startClipDownload(clip, index);
                     }
                 })
                 .onNegative((dialog, which) -> {
@@ -222,8 +222,8 @@ public class TypesMaqamatFragment extends Fragment
      * Clips take their base file name from getIconUrl and report under maqamDownloadAction, so
      * their progress never reaches the reader list.
      */
-    private void startClipDownload(Category audioTrack, int index) {
-        String fileName = audioTrack.getIconUrl() + ".mp3";
+    private void startClipDownload(Category clip, int index) {
+        String fileName = clip.getIconUrl() + ".mp3";
 
         Intent downloadIntent = new Intent(getActivity(), AudioDownloaderService.class);
         downloadIntent.setAction(maqamDownloadAction);
@@ -231,7 +231,7 @@ public class TypesMaqamatFragment extends Fragment
         downloadIntent.putExtra("download-file-name", fileName);
         downloadIntent.putExtra("download-file-index", index);
         downloadIntent.putExtra("base-file-name", "audios/maqamat");
-        downloadIntent.putExtra("notification-name", audioTrack.getTitle());
+        downloadIntent.putExtra("notification-name", clip.getTitle());
         downloadIntent.putExtra("notification-title", getString(R.string.maqamat));
         getActivity().startService(downloadIntent);
     }

@@ -111,8 +111,8 @@ public class DataDownloaderService extends IntentService implements OnFailureLis
             int count;
 
             while ((zipEntry = zipInputStream.getNextEntry()) != null) {
-                String str = zipEntry.getName();
-                File file = new File(path + str);
+                String entryName = zipEntry.getName();
+                File file = new File(path + entryName);
 
                 // Entries whose names resolve outside path, e.g. "../x", are skipped rather than
                 // written.

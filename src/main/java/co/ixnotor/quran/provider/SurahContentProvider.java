@@ -272,11 +272,11 @@ public class SurahContentProvider extends ContentProvider {
     /**
      * Rows are inserted in array order, and the first failure ends the loop with an exception.
      */
-    private long[] insertValues(SQLiteDatabase db, String surah, ContentValues[] bulkValues) {
+    private long[] insertValues(SQLiteDatabase db, String table, ContentValues[] bulkValues) {
         long[] array = new long[bulkValues.length];
         int i = 0;
         while (i < bulkValues.length) {
-        db.insertOrThrow(surah,null,bulkValues[i]);
+        db.insertOrThrow(table,null,bulkValues[i]);
             i += 1;
         }
         return array;

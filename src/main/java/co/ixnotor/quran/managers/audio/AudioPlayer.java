@@ -81,10 +81,9 @@ public final class AudioPlayer implements AudioManager.OnAudioFocusChangeListene
 
     private synchronized void reportProgress() {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            // This is the elapsed position in milliseconds, not the time left.
-            int timeRemaining = mediaPlayer.getCurrentPosition();
+            int position = mediaPlayer.getCurrentPosition();
             if (listener != null) {
-                listener.onProgressChanged(timeRemaining);
+                listener.onProgressChanged(position);
             }
         }
     }
