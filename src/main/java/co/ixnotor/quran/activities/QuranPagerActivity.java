@@ -82,7 +82,7 @@ public class QuranPagerActivity extends AppCompatActivity implements ViewPager.O
 
     private BottomSheetBehavior bottomSheetBehavior;
 
-    private android.support.v7.widget.PopupMenu readerMenu;
+    private PopupMenu readerMenu;
 
     private AudioPlayerControl audioPlayer;
 
@@ -238,8 +238,7 @@ public class QuranPagerActivity extends AppCompatActivity implements ViewPager.O
                     continue;
                 }
                 if (entry.isDirectory()) {
-                    File folder = outputFile;
-                    folder.mkdirs();
+                    outputFile.mkdirs();
                 } else {
                     try (FileOutputStream fileOutput = new FileOutputStream(outputFile)) {
                         while ((count = zipInput.read(buffer)) != -1) {
@@ -298,7 +297,7 @@ public class QuranPagerActivity extends AppCompatActivity implements ViewPager.O
 
     private void initReaderMenu() {
         readerTitle.setText(readerNames.get(0));
-        readerMenu = new android.support.v7.widget.PopupMenu(this, reader);
+        readerMenu = new PopupMenu(this, reader);
         for (int i = 0; i < readerNames.size(); i++) {
             readerMenu.getMenu().add(Menu.NONE, i + 1, Menu.NONE, readerNames.get(i));
         }

@@ -220,14 +220,12 @@ public class FamousReaderFragment extends Fragment implements LoaderManager.Load
             // the cursor arrives.
             String[] projection = {"id", "school_en", "school_ar", "school_ckb"};
 
-            android.support.v4.content.CursorLoader l = new android.support.v4.content.CursorLoader(getActivity(), QuranContract.Schools.CONTENT_URI,
+            return new android.support.v4.content.CursorLoader(getActivity(), QuranContract.Schools.CONTENT_URI,
                     projection, //projection
                     null,  //selection
                     null,  //selectionArgs
                     null   //sortOrder
             );
-
-            return l;
         }
 
         return null;

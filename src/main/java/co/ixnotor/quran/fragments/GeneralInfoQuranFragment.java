@@ -61,7 +61,7 @@ public class GeneralInfoQuranFragment extends Fragment implements LoaderManager.
         activity.setSupportActionBar( toolbar );
         if( activity.getSupportActionBar() != null )
             activity.getSupportActionBar().setTitle( getString( R.string.general_info_of_quran ) );
-        DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById( R.id.drawer_layout );
+        DrawerLayout drawerLayout = activity.findViewById( R.id.drawer_layout );
         mActionBarDrawerToggle = new ActionBarDrawerToggle(
                 getActivity(),
                 drawerLayout,

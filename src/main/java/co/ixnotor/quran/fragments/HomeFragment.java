@@ -54,7 +54,7 @@ public class HomeFragment extends Fragment
         activity.setSupportActionBar( toolbar );
         if( activity.getSupportActionBar() != null )
             activity.getSupportActionBar().setTitle( getString( R.string.home ) );
-        DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById( R.id.drawer_layout );
+        DrawerLayout drawerLayout = activity.findViewById( R.id.drawer_layout );
         mActionBarDrawerToggle = new ActionBarDrawerToggle(
                 getActivity(),
                 drawerLayout,

@@ -52,7 +52,7 @@ public class InfoCategoryFragment extends Fragment implements LoaderManager.Load
     }
 
     @Override
-    public android.view.View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
+    public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
     {
         AppUtils.applyLanguage( getActivity() );
         View view = inflater.inflate( R.layout.fragment_info_category, container, false );

@@ -315,7 +315,7 @@ public class MaqamatFragment extends Fragment implements LoaderManager.LoaderCal
             if (activity.getSupportActionBar() != null) {
                 activity.getSupportActionBar().setTitle(getString(R.string.maqamat));
             }
-            DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
             toggle = new ActionBarDrawerToggle(
                     getActivity(), drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
             drawer.addDrawerListener(toggle);

@@ -264,7 +264,7 @@ public class MiraclesFragment extends Fragment implements LoaderManager.LoaderCa
             if (activity.getSupportActionBar() != null) {
                 activity.getSupportActionBar().setTitle(getString(R.string.miracles_in_quran));
             }
-            DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
             toggle = new ActionBarDrawerToggle(
                     getActivity(), drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
             drawer.addDrawerListener(toggle);

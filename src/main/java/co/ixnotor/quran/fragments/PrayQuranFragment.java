@@ -212,10 +212,9 @@ public class PrayQuranFragment extends Fragment
       sections.add(new Section(indexes.get(i), chapters.get(i)));
     }
 
-    Section[] dummy = new Section[sections.size()];
     SectionedAdapter sectionedAdapter = new SectionedAdapter(getActivity(),
         R.layout.item_pray_quran_section, R.id.section, adapter);
-    sectionedAdapter.setSections(sections.toArray(dummy));
+    sectionedAdapter.setSections(sections.toArray(new Section[sections.size()]));
     recyclerView.setAdapter(sectionedAdapter);
   }
 
@@ -241,7 +240,7 @@ public class PrayQuranFragment extends Fragment
       activity.getSupportActionBar().setTitle(getString(R.string.pray_in_quran));
     }
 
-    DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+    DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
     toggle =
         new ActionBarDrawerToggle(getActivity(), drawer, toolbar, R.string.navigation_drawer_open,
             R.string.navigation_drawer_close);

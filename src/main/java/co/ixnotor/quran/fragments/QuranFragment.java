@@ -49,7 +49,7 @@ public class QuranFragment extends Fragment {
         if (activity.getSupportActionBar() != null)
             activity.getSupportActionBar().setTitle(getString(R.string.quran));
 
-        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         toggle = new ActionBarDrawerToggle(getActivity(), drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();

@@ -99,7 +99,7 @@ public class QuranPagerFragment extends Fragment implements LoaderManager.Loader
     private static PagerCallbacks callbacks;
     private int selectedSurah;
     private int selectedAyah;
-    private co.ixnotor.quran.view.widgets.AyahToolBar.TouchPosition touchPosition;
+    private AyahToolBar.TouchPosition touchPosition;
 
     /**
      * The page number travels in the arguments bundle under "pageNumber". The callbacks go into

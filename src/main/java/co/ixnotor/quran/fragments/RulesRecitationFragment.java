@@ -79,7 +79,7 @@ public class RulesRecitationFragment extends Fragment implements LoaderManager.L
             }
 
             //Setup Navigation Drawer
-            DrawerLayout mDrawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+            DrawerLayout mDrawerLayout = activity.findViewById(R.id.drawer_layout);
             //Set the toggling button which opens and closes navi. drawer by tapping
             // on the navi.drawer icon
             mDrawerToggle = new ActionBarDrawerToggle(getActivity(), mDrawerLayout, toolbar, R.string

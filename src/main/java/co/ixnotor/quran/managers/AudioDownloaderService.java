@@ -157,9 +157,9 @@ public class AudioDownloaderService extends IntentService implements OnFailureLi
         // targetPath.
         com.google.firebase.storage.FileDownloadTask task = storageRef.getFile(new File(getExternalFilesDir(targetPath) + "/" + audioFileName));
 
-        task.addOnProgressListener((OnProgressListener) this);
-        task.addOnFailureListener((OnFailureListener) this);
-        task.addOnSuccessListener((OnSuccessListener) this);
+        task.addOnProgressListener(this);
+        task.addOnFailureListener(this);
+        task.addOnSuccessListener(this);
 
         // The listeners read this intent's fields, so the next queued intent waits until they have run.
         downloadDone.acquireUninterruptibly();

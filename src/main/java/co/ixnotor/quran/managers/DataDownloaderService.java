@@ -245,9 +245,9 @@ public class DataDownloaderService extends IntentService implements OnFailureLis
 
         com.google.firebase.storage.FileDownloadTask task = storageRef.getFile(fileToDownload);
 
-        task.addOnProgressListener((OnProgressListener) this);
-        task.addOnFailureListener((OnFailureListener) this);
-        task.addOnSuccessListener((OnSuccessListener) this);
+        task.addOnProgressListener(this);
+        task.addOnFailureListener(this);
+        task.addOnSuccessListener(this);
 
         // The listeners read this intent's fields, so the next queued intent waits until they have run.
         downloadDone.acquireUninterruptibly();

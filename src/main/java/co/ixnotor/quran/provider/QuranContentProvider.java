@@ -68,8 +68,7 @@ public class QuranContentProvider extends ContentProvider {
      * caller must still call table(...) on the result before running a query, update or delete.
      */
     private SelectionBuilder queryBuilderFor(final String table) {
-        final SelectionBuilder builder = new SelectionBuilder();
-        return builder;
+        return new SelectionBuilder();
     }
 
     /**

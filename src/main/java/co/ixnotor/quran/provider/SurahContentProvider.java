@@ -266,8 +266,7 @@ public class SurahContentProvider extends ContentProvider {
      * next.
      */
     private SelectionBuilder createQueryBuilder(String table) {
-        SelectionBuilder queryBuilder = new SelectionBuilder();
-        return queryBuilder;
+        return new SelectionBuilder();
     }
     /**
      * Rows are inserted in array order, and the first failure ends the loop with an exception.

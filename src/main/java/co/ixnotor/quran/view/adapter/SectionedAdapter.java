@@ -47,7 +47,7 @@ public class SectionedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public HeaderViewHolder(View view, int textId) {
             super(view);
-            titleView = (TextView) view.findViewById(textId);
+            titleView = view.findViewById(textId);
         }
     }
 
