@@ -144,7 +144,7 @@ public class GeneralInfoQuranFragment extends Fragment implements LoaderManager.
                 adapter.addTab( fragments.get( i ), infoCategories.get( i ) );
             pager.setAdapter( adapter );
             pager.setCurrentItem( adapter.getCount() );
-            ViewCompat.setLayoutDirection( tabs, 0 );
+            ViewCompat.setLayoutDirection( tabs, View.LAYOUT_DIRECTION_LTR );
         } else
         {
             for( int i = 0; i < infoCategories.size(); i++ )

@@ -131,7 +131,7 @@ public class MaqamatFragment extends Fragment implements LoaderManager.LoaderCal
             // ViewPager clamps an item past the end, so passing the count lands on the last
             // position, the introduction tab.
             pager.setCurrentItem(adapter.getCount());
-            ViewCompat.setLayoutDirection(tabs, 0);
+            ViewCompat.setLayoutDirection(tabs, View.LAYOUT_DIRECTION_LTR);
         } else {
             adapter.addTab(MaqamatIntroductionFragment.newInstance(1), getString(R.string.introduction));
             // The first category is added without the purchase check, so it is always open. This

@@ -129,7 +129,7 @@ public class MiraclesFragment extends Fragment implements LoaderManager.LoaderCa
             // ViewPager clamps an item past the end, so passing the count lands on the
             // introduction tab.
             pager.setCurrentItem(adapter.getCount());
-            ViewCompat.setLayoutDirection(tabs, 0);
+            ViewCompat.setLayoutDirection(tabs, View.LAYOUT_DIRECTION_LTR);
         } else {
             adapter.addTab(new MiraclesIntroductionFragment(), getString(R.string.introduction));
 
