@@ -317,10 +317,10 @@ public class QuranPagerActivity extends AppCompatActivity implements ViewPager.O
                 readerUrls.get(readerIndex) + suraCode + ".mp3", path, fileName)
                 .build()
                 .setOnProgressListener(progress -> {
-                    int cent = (int) (progress.currentBytes * 100L / progress.totalBytes);
+                    int percent = (int) (progress.currentBytes * 100L / progress.totalBytes);
                     String downloaded = formatFileSize(progress.currentBytes);
                     String total = formatFileSize(progress.totalBytes);
-                    notificationBuilder.setProgress(100, cent, false);
+                    notificationBuilder.setProgress(100, percent, false);
                     notificationBuilder.setContentText(readerNames.get(readerIndex) + " " + downloaded + "/" + total);
                     notificationManager.notify(currentSura, notificationBuilder.build());
                     progressBar.setVisibility(View.VISIBLE);

@@ -131,10 +131,10 @@ public class RulesDetailActivity extends AppCompatActivity implements
     /**
      * Sends on playerAction, so nothing is broadcast before the first playback sets it.
      */
-    private void broadcastPlayerStatus(int index, int type) {
+    private void broadcastPlayerStatus(int index, int status) {
         Intent intent = new Intent(playerAction);
         intent.putExtra("player-broadcast-index", index);
-        intent.putExtra("player-broadcast-status", type);
+        intent.putExtra("player-broadcast-status", status);
 
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
@@ -272,14 +272,14 @@ public class RulesDetailActivity extends AppCompatActivity implements
             int progress = 0;
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
                 // Fires on every change, including setProgress from onProgressChanged, which keeps
                 // the current row marked as playing while audio advances.
                 broadcastPlayerStatus(playingIndex, 0);
-                playerStartTime.setText(AppUtils.formatTime(i));
+                playerStartTime.setText(AppUtils.formatTime(value));
 
-                if (b) {
-                    progress = i;
+                if (fromUser) {
+                    progress = value;
                 }
             }
 
