@@ -354,9 +354,11 @@ public class QuranPagerActivityTest {
         String failed = app.getString(R.string.download_notification_content_failed, "Mahmoud Khalil Al-Hussary");
         TestSupport.waitFor(() -> mp3.length() == 50000 && failed.equals(ShadowToast.getTextOfLatestToast()));
 
+        // The archive's new 404 may be shown right after, so the toasts are read as a list.
+        ShadowToast.reset();
         click(R.id.iv_player_play);
         assertEquals(null, player());
-        assertEquals("Downloading audio.", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Downloading audio."));
     }
 
     @Test
