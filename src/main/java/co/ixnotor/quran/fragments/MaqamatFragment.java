@@ -102,8 +102,7 @@ public class MaqamatFragment extends Fragment implements LoaderManager.LoaderCal
         List<Fragment> categoriesFragment = new ArrayList<>();
 
         for (int i = 0; i < categories.size(); i++) {
-            int index = i + 1;
-            categoriesFragment.add(TypesMaqamatFragment.newInstance(index));
+            categoriesFragment.add(TypesMaqamatFragment.newInstance(i + 1));
         }
 
         FragmentTabsAdapter adapter = new FragmentTabsAdapter(getChildFragmentManager());

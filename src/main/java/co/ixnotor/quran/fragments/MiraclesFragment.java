@@ -105,8 +105,7 @@ public class MiraclesFragment extends Fragment implements LoaderManager.LoaderCa
         List<Fragment> categoriesFragment = new ArrayList<>();
 
         for (int i = 0; i < categories.size(); i++) {
-            int index = i + 1;
-            categoriesFragment.add(TypesMiraclesFragment.newInstance(index));
+            categoriesFragment.add(TypesMiraclesFragment.newInstance(i + 1));
         }
 
         FragmentTabsAdapter adapter = new FragmentTabsAdapter(getChildFragmentManager());

@@ -82,7 +82,6 @@ public class QuranPagerFragment extends Fragment implements LoaderManager.Loader
                 if (action.equals("audio" + pageNumberValue)) {
                     int surah = intent.getIntExtra("player-broadcast-surah", 0);
                     int ayah = intent.getIntExtra("player-broadcast-ayah", 0);
-                    intent.getIntExtra("player-broadcast-status", 0);
                     quranPager.setAyahBounds(flattenAyahs(loadAyahBounds(surah, ayah)));
                 }
             }
